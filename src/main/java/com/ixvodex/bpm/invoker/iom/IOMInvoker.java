@@ -3,6 +3,7 @@ package com.ixvodex.bpm.invoker.iom;
 import com.ixvodex.bpm.invoker.AbstractEmobileInvoker;
 import com.ixvodex.bpm.invoker.exception.BPMException;
 import com.ixvodex.bpm.invoker.util.Dom4jUtil;
+import com.ixvodex.bpm.invoker.util.PropertiesUtil;
 import com.ixvodex.bpm.invoker.util.SOAPUtil;
 
 import org.apache.commons.httpclient.HttpException;
@@ -12,9 +13,10 @@ import org.dom4j.Element;
 public class IOMInvoker extends AbstractEmobileInvoker{
 
 	/**
-	 * Static and fixed; unlike the other invokers, it is not built from commonEndpoint.
+	 * Static, from the setting IOMEndpoint; unlike the other invokers, it is not built from
+	 * commonEndpoint.
 	 */
-	private static String endpoint = "http://172.21.0.35:9084/iom/ws/ReceiveWfs?wsdl";
+	private static String endpoint = new PropertiesUtil().getValue("IOMEndpoint");
 
 /**
      * 向IOM返回

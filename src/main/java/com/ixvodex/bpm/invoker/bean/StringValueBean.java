@@ -1,0 +1,24 @@
+package com.ixvodex.bpm.invoker.bean;
+
+/*
+ * This bean holds a key with its value.
+ */
+public class StringValueBean {
+
+	private String key;
+	private String value;
+
+	public String getKey() {
+		return key;
+	}
+	public void setKey(String key) {
+		this.key = key;
+	}
+	public String getValue() {
+		return value;
+	}
+	public void setValue(String value) {
+		this.value = value;
+	}
+
+}
