@@ -1,0 +1,12 @@
+package bpmstub;
+
+/**
+ * Stand-in for the BPM server's faults: the message goes back as a SOAP Server fault.
+ */
+final class StubFault extends RuntimeException {
+	private static final long serialVersionUID = 1L;
+
+	StubFault(String message) {
+		super(message);
+	}
+}
