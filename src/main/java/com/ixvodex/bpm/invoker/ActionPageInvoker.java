@@ -536,8 +536,8 @@ public final class ActionPageInvoker {
             String value = "";
             String keyName = bean.getKeyName();
             value = (String) request.get(keyName);
-            if (value == null) {
-                value = (String) map.get(keyName);
+            if (value == null && map.get(keyName) != null) {
+                value = String.valueOf(map.get(keyName));
             }
             if (value != null) bean.setDefaultValue(value);
         }
