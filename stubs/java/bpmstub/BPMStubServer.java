@@ -1,3 +1,4 @@
+// Stand-in for the BPM server, which cannot be had here: part of the small working replacement in stubs/.
 package bpmstub;
 
 import java.io.ByteArrayOutputStream;

@@ -1,3 +1,4 @@
+// Stand-in for the BPM server, which cannot be had here: part of the small working replacement in stubs/.
 package bpmstub;
 
 import bpmstub.BPMStubServer.Call;
@@ -320,7 +321,7 @@ final class WorkflowService {
 					rows.add(m);
 				}
 			}
-			for (Iterator i = BPMStubServer.pageNum(rows, c.num(all && op.equals("getBPMErrorMessage") ? 0 : 7)).iterator(); i.hasNext();) {
+			for (Iterator i = BPMStubServer.pageNum(rows, c.num(op.equals("getBPMErrorMessage") ? 0 : 7)).iterator(); i.hasNext();) {
 				ErrorMessage m = (ErrorMessage) i.next();
 				BPMStubServer.item(out, "BPMErrorMessageBean", new Object[] { "actionId", new Integer(m.actionId),
 						"entryId", new Long(m.entryId), "stepId", new Integer(m.stepId), "id", new Long(m.id), "inputs", m.inputs,
@@ -407,7 +408,7 @@ final class WorkflowService {
 						"sum", new Integer(rows.size()) });
 			}
 		} else if (op.startsWith("getMyDoneEntry")) {
-			String name = op.endsWith("ByResourceName") || op.endsWith("CountsByResourceName") ? unicode(c.text(1)) : null;
+			String name = op.endsWith("ByResourceName") ? unicode(c.text(1)) : null;
 			List rows = new ArrayList();
 			for (Iterator i = st.entriesOf(name).iterator(); i.hasNext();) {
 				Entry e = (Entry) i.next();

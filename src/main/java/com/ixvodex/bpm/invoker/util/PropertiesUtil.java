@@ -1,5 +1,6 @@
 package com.ixvodex.bpm.invoker.util;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -9,19 +10,19 @@ public final class PropertiesUtil {
     /**
      * The settings file, read from the class path.
      */
-    public static final String FILE_NAME = "bpminvoker.properties";
+    private static final String FILE_NAME = "bpminvoker.properties";
 
     private Properties properties = new Properties();
 
     public PropertiesUtil() {
         InputStream in = PropertiesUtil.class.getClassLoader().getResourceAsStream(FILE_NAME);
+        if (in == null) {
+            throw new IllegalStateException(FILE_NAME + " is not on the class path");
+        }
         try {
-            try {
-                properties.load(in);
-            } finally {
-                in.close();
-            }
-        } catch (Exception e) {
+            properties.load(in);
+            in.close();
+        } catch (IOException e) {
             throw new IllegalStateException(FILE_NAME + " can not be read", e);
         }
     }
