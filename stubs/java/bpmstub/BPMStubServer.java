@@ -38,8 +38,6 @@ public final class BPMStubServer implements HttpHandler {
 
 	private final String iomPath;
 
-	final StubState state;
-
 	private final WorkflowService workflow;
 
 	private final OtherServices others;
@@ -55,7 +53,7 @@ public final class BPMStubServer implements HttpHandler {
 		URL common = new URL(settings.getProperty("CommonEndpoint"));
 		servicePath = common.getPath();
 		iomPath = new URL(settings.getProperty("IOMEndpoint")).getPath();
-		state = new StubState();
+		StubState state = new StubState();
 		workflow = new WorkflowService(state);
 		others = new OtherServices(state);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", common.getPort()), 50);

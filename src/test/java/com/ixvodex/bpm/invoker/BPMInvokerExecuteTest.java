@@ -1,6 +1,5 @@
 package com.ixvodex.bpm.invoker;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
@@ -126,6 +125,6 @@ public class BPMInvokerExecuteTest {
 		} catch (ArrayIndexOutOfBoundsException e) {
 			assertEquals(2, info.getCurrentSteps(entryId)[0].getStepId());
 		}
-		assertArrayEquals(new int[] { 1 }, new int[] { info.getHistorySteps(entryId).length });
+		assertEquals(1, info.getHistorySteps(entryId).length);
 	}
 }

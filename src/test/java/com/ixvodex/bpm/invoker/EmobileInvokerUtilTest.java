@@ -104,7 +104,7 @@ public class EmobileInvokerUtilTest {
 		assertEquals(6, html.size());
 		assertTrue(((BPMHTMLBean) html.get(0)).getHtml().contains("value=\"mountains\""));
 		assertTrue(((BPMHTMLBean) html.get(1)).getHtml().contains("value=\"5\""));
-		assertArrayEquals(new String[] { "reason", "days" }, new String[] { admin.getCurrentValues(entryId)[0].getKey(),
-				admin.getCurrentValues(entryId)[1].getKey() });
+		ValueBean[] current = admin.getCurrentValues(entryId);
+		assertArrayEquals(new String[] { "reason", "days" }, new String[] { current[0].getKey(), current[1].getKey() });
 	}
 }

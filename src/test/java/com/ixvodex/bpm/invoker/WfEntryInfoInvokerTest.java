@@ -193,7 +193,7 @@ public class WfEntryInfoInvokerTest {
 		assertTrue(all >= 2);
 		ResourceEntryBean[] entries = info.getEntrysByResourceName("leave", 1, all);
 		assertEquals(all, entries.length);
-		assertEquals(1, entries[0].getStateId() < 5 ? 1 : 0);
+		assertTrue(entries[0].getStateId() < 5);
 		assertEquals(1, info.getEntrysByResourceName("leave", 2, all - 1).length);
 		EntryBean[] mine = info.getMyEntry("alice", 1, 1000);
 		assertEquals(entryId + "", mine[mine.length - 1].getEntryId());

@@ -95,7 +95,7 @@ public class WorkflowDefInvokerTest {
 		InstanceStatisticsBean after = def.getInstanceStatistics("leave")[0];
 		assertEquals(before.getActiveNum() + 2, after.getActiveNum());
 		assertEquals("leave", after.getResourceName());
-		EntryBean[] page = def.listWaitingEntryStepByResourceName("leave", "bob", (waiting + 2) / 1, 1);
+		EntryBean[] page = def.listWaitingEntryStepByResourceName("leave", "bob", waiting + 2, 1);
 		assertEquals(1, page.length);
 		assertEquals("approve", page[0].getStepName());
 		assertEquals("managers", page[0].getNextGroup());
