@@ -4,6 +4,8 @@ package bpmstub;
 import java.io.File;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -14,7 +16,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TimeZone;
 
 import org.dom4j.Document;
 import org.dom4j.Element;
@@ -29,8 +30,6 @@ final class StubState {
 
 	/** The data file; the system property bpmstub.data names another one. */
 	static final String DATA = "processes.xml";
-
-	static final TimeZone ZONE = TimeZone.getTimeZone("GMT+08:00");
 
 	Map defs = new LinkedHashMap();
 
@@ -167,15 +166,12 @@ final class StubState {
 
 	static String text(Date d) {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		f.setTimeZone(ZONE);
 		return d == null ? null : f.format(d);
 	}
 
-	/** xsd:dateTime with its offset, as the client reads it. */
+	/** xsd:dateTime in the default zone, its offset always in digits (+00:00, never Z), as the client reads it. */
 	static String ts(Date d) {
-		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
-		f.setTimeZone(ZONE);
-		return d == null ? null : f.format(d);
+		return d == null ? null : DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssxxx").format(d.toInstant().atZone(ZoneId.systemDefault()));
 	}
 
 	/** Parses "yyyy-MM-dd" or "yyyy-MM-dd HH:mm:ss"; null or "" gives null. */
@@ -184,7 +180,6 @@ final class StubState {
 			return null;
 		}
 		SimpleDateFormat f = new SimpleDateFormat(s.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd");
-		f.setTimeZone(ZONE);
 		return f.parse(s);
 	}
 

@@ -69,10 +69,14 @@ final class WorkflowService {
 			StepRec s = e.currentStep(c.num(3));
 			List next = new ArrayList(Arrays.asList(c.strings(5)));
 			next.remove("null");
-			StepRec created = doAction(e, s, c.num(2), c.text(1), new ArrayList(), next);
-			if (created != null && created.stepId != c.num(4)) {
-				throw new StubFault("Action " + c.num(2) + " does not lead to step " + c.num(4));
+			for (Iterator i = st.def(e.name).actionsFrom(s.stepId).iterator(); i.hasNext();) {
+				Element a = (Element) i.next();
+				int to = StubState.num(a, "to");
+				if (StubState.num(a, "id") == c.num(2) && to != -1 && to != c.num(4)) {
+					throw new StubFault("Action " + c.num(2) + " does not lead to step " + c.num(4));
+				}
 			}
+			doAction(e, s, c.num(2), c.text(1), new ArrayList(), next);
 			out.setText("success");
 		} else if (op.equals("getAvailableActionsByRemote")) {
 			Entry e = st.entry(c.lnum(0));

@@ -83,8 +83,7 @@ public class EmobileInvokerUtilTest {
 		assertEquals(2, both.length);
 		assertNull(util.getEntryByConditions(admin, new ArrayList(), 1, 10));
 		Date now = new Date();
-		EntryBean[] mine = util.getEntryByConditions(admin, "admin", 2, 1, new Date(now.getTime() - 86400000L),
-				new Date(now.getTime() + 86400000L), 1, 1000);
+		EntryBean[] mine = util.getEntryByConditions(admin, "admin", 2, 1, now, now, 1, 1000);
 		assertTrue(mine.length >= 2);
 		assertEquals(mine.length, mine[0].getSum());
 		assertEquals(1, util.getEntryByConditions(admin, ids, "admin", 2, 1, null, null, 2, 1).length);

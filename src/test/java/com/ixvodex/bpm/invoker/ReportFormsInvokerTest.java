@@ -17,7 +17,6 @@ import com.ixvodex.bpm.invoker.exception.BPMException;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.TimeZone;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,7 +57,6 @@ public class ReportFormsInvokerTest {
 	@Test
 	public void computesTheReportsFromTheEntries() throws Exception {
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-		day.setTimeZone(TimeZone.getTimeZone("GMT+08:00"));
 		String today = day.format(new Date());
 		InstanceStatisticsBean before = leave(reports.getInstanceStatistics(0));
 		int approved = passed(2);

@@ -190,6 +190,13 @@ public class RunWorkflowInvokerTest {
 		toAlice.setUser("alice");
 		assertTrue(alice.rollback(entryId, new int[] { 3 }, new int[] { 1 }, new RollBackUserBean[] { toAlice }));
 		assertArrayEquals(new int[] { 1 }, stepIds(info.getCurrentSteps(entryId)));
+		try {
+			alice.doEntryActionByRemote(entryId, "alice", 1, 1, 3, new String[0]);
+			fail();
+		} catch (BPMException e) {
+			assertFault("does not lead to step 3", e);
+		}
+		assertArrayEquals(new int[] { 1 }, stepIds(info.getCurrentSteps(entryId)));
 		alice.doActionByRemote(entryId, 1, null);
 		assertTrue(bob.turnDown("bob", entryId, 2));
 		assertEquals("apply", alice.getWaitingAssignList(entryId, "alice")[0].getStepName());

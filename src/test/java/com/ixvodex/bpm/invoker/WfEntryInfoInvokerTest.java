@@ -170,7 +170,7 @@ public class WfEntryInfoInvokerTest {
 		assertEquals(2, page[0].getStepId());
 		assertEquals(1, page[0].getStatus());
 		assertNull(page[0].getEndTime());
-		assertTrue(page[0].getStartTime().getTime() > 0);
+		assertTrue(Math.abs(page[0].getStartTime().getTime() - System.currentTimeMillis()) < 60000);
 		map.put("state", Integer.valueOf(2));
 		assertEquals(0, info.getEntryByConditions(map).length);
 		map.put("state", Integer.valueOf(1));
