@@ -8,11 +8,13 @@ import com.ixvodex.bpm.invoker.bean.ValueBean;
 import com.ixvodex.bpm.invoker.exception.BPMException;
 import com.ixvodex.bpm.invoker.html.ActionPageUtil;
 import com.ixvodex.bpm.invoker.html.ICustomerActionPage;
+import com.ixvodex.bpm.invoker.util.DateUtils;
 import com.ixvodex.bpm.invoker.util.Dom4jUtil;
 import com.ixvodex.bpm.invoker.util.PropertiesUtil;
 import com.ixvodex.bpm.invoker.util.SOAPUtil;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
@@ -284,8 +286,8 @@ public final class ActionPageInvoker {
             String cs = getHTMLStr(bean, csBean);
             html.append("<textarea id=\"");
             html.append(id + "\" name=\"");
-            html.append(id + "\" value=\"");
-            html.append(escapeHtml(bean.getDefaultValue()) + "\"" + cs + "></textarea>");
+            html.append(id + "\"" + cs + ">");
+            html.append(escapeHtml(bean.getDefaultValue()) + "</textarea>");
         }
         return html.toString();
     }
@@ -537,7 +539,7 @@ public final class ActionPageInvoker {
             String keyName = bean.getKeyName();
             value = (String) request.get(keyName);
             if (value == null && map.get(keyName) != null) {
-                value = String.valueOf(map.get(keyName));
+                value = map.get(keyName) instanceof Date ? DateUtils.getDateString((Date) map.get(keyName), "yyyy-MM-dd HH:mm:ss") : String.valueOf(map.get(keyName));
             }
             if (value != null) bean.setDefaultValue(value);
         }

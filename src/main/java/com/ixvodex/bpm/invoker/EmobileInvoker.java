@@ -71,8 +71,9 @@ public class EmobileInvoker extends RunWorkflowInvoker {
 	}
 
 	/**
-	 * The values that the actions which created the entry's current steps brought, in the order
-	 * of those steps.
+	 * The values that every action which created a step with the step id of one of the entry's
+	 * current steps brought, in every round (after a reject back to apply: the start's values and
+	 * the reject's), in the order of the current steps.
 	 */
 	public ValueBean[] getCurrentValues(long entryId) throws BPMException {
 		List values = new ArrayList();

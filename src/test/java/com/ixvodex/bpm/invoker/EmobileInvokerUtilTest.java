@@ -93,17 +93,21 @@ public class EmobileInvokerUtilTest {
 	@Test
 	public void rendersTheFormOfAnEntryFilledWithItsValues() throws Exception {
 		long entryId = admin.initializeByRemote("leave", 100, new InputBean[] { new InputBean("reason", "String", "sea"),
-				new InputBean("days", "Integer", "5") }).getEntryId();
+				new InputBean("days", "Integer", "5"), new InputBean("startDate", "Date", "2027-02-01 09:30:00") }).getEntryId();
+		admin.doActionByRemote(entryId, 1, null);
+		admin.doActionByRemote(entryId, 3, null);
 		Map request = new HashMap();
 		request.put("entryId", entryId + "");
 		request.put("resourceName", "leave");
 		request.put("actionId", "1");
-		request.put("reason", "mountains");
+		request.put("days", "7");
 		List html = new ActionPageInvoker("admin").getHTML(request, null);
 		assertEquals(6, html.size());
-		assertTrue(((BPMHTMLBean) html.get(0)).getHtml().contains("value=\"mountains\""));
-		assertTrue(((BPMHTMLBean) html.get(1)).getHtml().contains("value=\"5\""));
+		assertTrue(((BPMHTMLBean) html.get(0)).getHtml().endsWith(">sea</textarea>"));
+		assertTrue(((BPMHTMLBean) html.get(1)).getHtml().contains("value=\"7\""));
+		assertTrue(((BPMHTMLBean) html.get(2)).getHtml().contains("value=\"2027-02-01 09:30:00\""));
 		ValueBean[] current = admin.getCurrentValues(entryId);
-		assertArrayEquals(new String[] { "reason", "days" }, new String[] { current[0].getKey(), current[1].getKey() });
+		assertArrayEquals(new String[] { "reason", "days", "startDate" },
+				new String[] { current[0].getKey(), current[1].getKey(), current[2].getKey() });
 	}
 }
