@@ -237,6 +237,17 @@ final class StubState {
 			return a;
 		}
 
+		/** The action id that leaves stepId, or null. */
+		Element actionFrom(int stepId, int id) {
+			for (Iterator i = actionsFrom(stepId).iterator(); i.hasNext();) {
+				Element a = (Element) i.next();
+				if (num(a, "id") == id) {
+					return a;
+				}
+			}
+			return null;
+		}
+
 		List actionsFrom(int stepId) {
 			List list = new ArrayList();
 			for (Iterator i = xml.elements("action").iterator(); i.hasNext();) {

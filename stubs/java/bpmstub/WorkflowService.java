@@ -69,12 +69,9 @@ final class WorkflowService {
 			StepRec s = e.currentStep(c.num(3));
 			List next = new ArrayList(Arrays.asList(c.strings(5)));
 			next.remove("null");
-			for (Iterator i = st.def(e.name).actionsFrom(s.stepId).iterator(); i.hasNext();) {
-				Element a = (Element) i.next();
-				int to = StubState.num(a, "to");
-				if (StubState.num(a, "id") == c.num(2) && to != -1 && to != c.num(4)) {
-					throw new StubFault("Action " + c.num(2) + " does not lead to step " + c.num(4));
-				}
+			Element action = st.def(e.name).actionFrom(s.stepId, c.num(2));
+			if (action != null && StubState.num(action, "to") != -1 && StubState.num(action, "to") != c.num(4)) {
+				throw new StubFault("Action " + c.num(2) + " does not lead to step " + c.num(4));
 			}
 			doAction(e, s, c.num(2), c.text(1), new ArrayList(), next);
 			out.setText("success");
@@ -534,10 +531,8 @@ final class WorkflowService {
 	private StepRec stepOfAction(Entry e, int actionId, List inputs) {
 		for (Iterator i = e.current.iterator(); i.hasNext();) {
 			StepRec s = (StepRec) i.next();
-			for (Iterator j = st.def(e.name).actionsFrom(s.stepId).iterator(); j.hasNext();) {
-				if (StubState.num((Element) j.next(), "id") == actionId) {
-					return s;
-				}
+			if (st.def(e.name).actionFrom(s.stepId, actionId) != null) {
+				return s;
 			}
 		}
 		throw fail(e, 0, actionId, inputs, "Action " + actionId + " is not available for entry " + e.id);
@@ -583,13 +578,7 @@ final class WorkflowService {
 		if (!st.holds(s, caller)) {
 			throw fail(e, s.stepId, actionId, inputs, "Step " + s.stepId + " is not held by " + caller);
 		}
-		Element action = null;
-		for (Iterator i = st.def(e.name).actionsFrom(s.stepId).iterator(); i.hasNext();) {
-			Element a = (Element) i.next();
-			if (StubState.num(a, "id") == actionId) {
-				action = a;
-			}
-		}
+		Element action = st.def(e.name).actionFrom(s.stepId, actionId);
 		if (action == null) {
 			throw fail(e, s.stepId, actionId, inputs, "Action " + actionId + " is not available at step " + s.stepId);
 		}
