@@ -1,7 +1,9 @@
 package com.ixvodex.bpm.invoker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.ixvodex.bpm.invoker.bean.ActionPageBean;
 import com.ixvodex.bpm.invoker.bean.ActionPageItemBean;
@@ -11,9 +13,12 @@ import com.ixvodex.bpm.invoker.exception.BPMException;
 import com.ixvodex.bpm.invoker.html.ActionPageUtil;
 import com.ixvodex.bpm.invoker.util.InvokerUtil;
 import com.ixvodex.bpm.invoker.util.MapUtil;
+import com.ixvodex.bpm.invoker.util.StreamUtil;
 import com.ixvodex.bpm.invoker.util.StringUtil;
 import com.ixvodex.bpm.invoker.xml.DisplayXMLUtil;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +117,18 @@ public class UtilTest {
 		assertNull(StringUtil.getDateString(null));
 		assertEquals("暂停", StringUtil.getEntryState(4));
 		assertEquals("未知", StringUtil.getEntryState(-1));
+	}
+
+	@Test(timeout = 10000)
+	public void comparesWhatAnOutputStreamHoldsWithAnInputStream() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 500; i++) {
+			text.append("line\n");
+		}
+		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		os.write(text.toString().getBytes());
+		assertTrue(new StreamUtil().compareOutputStreamAndInputStream(os, new ByteArrayInputStream(text.toString().getBytes())));
+		assertFalse(new StreamUtil().compareOutputStreamAndInputStream(os, new ByteArrayInputStream("line".getBytes())));
 	}
 
 	@Test

@@ -72,19 +72,20 @@ public final class StreamUtil {
         }
     }
 
+    /**
+     * Returns what os holds as text (os.toString(), as a ByteArrayOutputStream gives it), in the
+     * default charset. The pipe is sized to hold it all, so the writer never waits for a reader.
+     */
     public InputStream getInputStreamFromOutputStream(OutputStream os)
             throws Exception {
 
-        PipedInputStream pipeIn = new PipedInputStream();
+        String text = os.toString();
+        PipedInputStream pipeIn = new PipedInputStream(text.getBytes().length + 1);
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(
-                    pipeIn));
             PipedOutputStream pipeOut = new PipedOutputStream(pipeIn);
             PrintWriter writer = new PrintWriter(new BufferedWriter(
                     new OutputStreamWriter(pipeOut)));
-            writer.flush();
-            reader.readLine();
-            reader.close();
+            writer.print(text);
             writer.close();
         } catch (Exception e) {
             throw e;
