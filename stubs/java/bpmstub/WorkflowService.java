@@ -48,7 +48,7 @@ final class WorkflowService {
 			StepRec s = create(e, StubState.num(action, "to"), new long[0], inputs);
 			addValues(e, inputs, 0, 0, s.stepId);
 			log(e, c.user, "start", "started by action " + action.attributeValue("name"), s.stepId, inputs);
-			result(out, e);
+			result(out, e, s);
 		} else if (op.equals("doActionByRemote") || op.equals("doActionByTaskId")) {
 			boolean byTask = op.equals("doActionByTaskId");
 			StepRec s = byTask ? findStep(c.lnum(0)) : null;
@@ -63,7 +63,7 @@ final class WorkflowService {
 				s = stepOfAction(e, actionId, inputs);
 			}
 			doAction(e, s, actionId, c.user, inputs, null);
-			result(out, e);
+			result(out, e, s);
 		} else if (op.equals("doEntryActionByRemote")) {
 			Entry e = st.entry(c.lnum(0));
 			StepRec s = e.currentStep(c.num(3));
@@ -710,8 +710,9 @@ final class WorkflowService {
 		return new StubFault(message);
 	}
 
-	private static void result(Element out, Entry e) {
-		BPMStubServer.fields(out, new Object[] { "mark", new Long(e.id), "entryId", new Long(e.id), "resultDesc", "success" });
+	/** mark is the task (db step id) that the call created or acted on. */
+	private static void result(Element out, Entry e, StepRec s) {
+		BPMStubServer.fields(out, new Object[] { "mark", new Long(s.dbId), "entryId", new Long(e.id), "resultDesc", "success" });
 	}
 
 	private Element entryBean(Element out, Entry e, StepRec s) {

@@ -168,10 +168,10 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             // this code. A reply without an out element fails at get(0) and surfaces as a
             // BPMException.
             Element e1 = (Element)doc.selectNodes("//*[local-name()='out']").get(0);			ResultBean bean = new ResultBean();
-            // Long.parseLong rejects a missing or non-numeric mark, which also ends as a wrapped
-            // BPMException.
+            // Long.parseLong rejects a missing or non-numeric mark or entryId, which also ends as a
+            // wrapped BPMException.
             bean.setMark(Long.parseLong(Dom4jUtil.getChildElementValue(e1, "mark")));
-            bean.setEntryId(Long.parseLong(Dom4jUtil.getChildElementValue(e1, "mark")));
+            bean.setEntryId(Long.parseLong(Dom4jUtil.getChildElementValue(e1, "entryId")));
             bean.setResultDesc(Dom4jUtil.getChildElementValue(e1, "resultDesc"));
             return bean;
         }

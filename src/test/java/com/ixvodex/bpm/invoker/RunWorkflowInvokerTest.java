@@ -61,12 +61,12 @@ public class RunWorkflowInvokerTest {
 		ResultBean started = alice.initializeByRemote("leave", 100, new InputBean[] { new InputBean("days", "Integer", "3"),
 				new InputBean("note", "String", null) });
 		long entryId = started.getEntryId();
-		assertEquals(entryId, started.getMark());
 		AvaiableActionBean[] actions = alice.getAvailableActionBeansByRemote(entryId, null);
 		assertEquals(1, actions.length);
 		assertEquals("submit", actions[0].getActionName());
 		assertEquals("2,/approve.jsp", actions[0].getInvokerPageName());
-		alice.doActionByRemote(entryId, 1, null);
+		// the submit acts on the task that the start created
+		assertEquals(started.getMark(), alice.doActionByRemote(entryId, 1, null).getMark());
 		assertArrayEquals(new int[] { 2, 3 }, bob.getAvailableActionsByRemote(entryId, null));
 		WaitingAssignBean[] waiting = bob.getWaitingAssignList(entryId, "bob");
 		assertEquals("approve", waiting[0].getStepName());
