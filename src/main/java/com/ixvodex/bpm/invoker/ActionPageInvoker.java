@@ -14,6 +14,7 @@ import com.ixvodex.bpm.invoker.util.PropertiesUtil;
 import com.ixvodex.bpm.invoker.util.SOAPUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -305,7 +306,7 @@ public final class ActionPageInvoker {
                 for (int i = 0; i < l; i++) {
                     String str = " ";
                     ActionPageItemBean item = (ActionPageItemBean) list.get(i);
-                    if (item.getIsDefaultValue() == 1) str = " checked=\"checked\"";
+                    if (Arrays.asList(bean.getDefaultValue().split(",")).contains(item.getSystemValue())) str = " checked=\"checked\"";
                     html.append("<input type=\"radio\"" + cs + "id=\"" + id + "\" name=\"" + id + "\" value=\"" + item.getSystemValue() + "\"" + str + ">"
                             + item.getDisplayValue() + "</input>");
                 }
@@ -329,7 +330,7 @@ public final class ActionPageInvoker {
                 for (int i = 0; i < l; i++) {
                     String str = " ";
                     ActionPageItemBean item = (ActionPageItemBean) list.get(i);
-                    if (item.getIsDefaultValue() == 1) str = " selected=\"selected\" ";
+                    if (Arrays.asList(bean.getDefaultValue().split(",")).contains(item.getSystemValue())) str = " selected=\"selected\" ";
                     html.append("<option" + str + "value=\"" + item.getSystemValue() + "\">" + item.getDisplayValue() + "</option>");
                 }
                 html.append("</select>");
@@ -351,7 +352,7 @@ public final class ActionPageInvoker {
                 for (int i = 0; i < l; i++) {
                     String str = " ";
                     ActionPageItemBean item = (ActionPageItemBean) list.get(i);
-                    if (item.getIsDefaultValue() == 1) str = " checked=\"checked\" ";
+                    if (Arrays.asList(bean.getDefaultValue().split(",")).contains(item.getSystemValue())) str = " checked=\"checked\" ";
                     html = html.append("<input type=\"checkbox\"" + cs + "id=\"" + id + "\" name=\"" + id + "\" value=\"" + item.getSystemValue() + "\"" + str
                             + ">" + item.getDisplayValue() + "</input>");
                 }
@@ -417,7 +418,10 @@ public final class ActionPageInvoker {
     private String getLink(ActionPageBean bean, String id, HTMLCSBean csBean) {
         StringBuilder html = new StringBuilder("");
         String cs = getHTMLStr(bean, csBean);
-        html.append("<a href=\"" + escapeHtml(String.valueOf(bean.getDefaultValue())) + "\"");
+        String url = String.valueOf(bean.getDefaultValue());
+        // only http(s), mailto and relative links: any other scheme, such as javascript:, links nowhere
+        if (!url.matches("(?is)(https?:|mailto:|[^:/?#]*([/?#]|$)).*")) url = "#";
+        html.append("<a href=\"" + escapeHtml(url) + "\"");
         html.append(cs);
         html.append(">");
         html.append(bean.getDisplayName());

@@ -90,6 +90,8 @@ public class ActionPageInvokerTest {
 		assertTrue(html("doc", null).startsWith("<input type=\"file\" id=\"doc\""));
 		assertTrue(html("title", null).contains(">&lt;b&gt;</label>"));
 		assertTrue(html("help", null).startsWith("<a href=\"/help?a=1&amp;b=2\""));
+		String script = "<p><ACTION id='1'>" + page("bad", 1, "link", 1, "javascript:alert(1)", "") + "</ACTION></p>";
+		assertTrue(invoker.getHTML(script, 1, "bad", null).getHtml().startsWith("<a href=\"#\""));
 		assertTrue(html("tree", null).contains("<item id=\"1\" text=\"A\"><item id=\"2\" text=\"B\"/></item>"));
 		assertEquals("<table><tr><td>custom</td></tr></table>", html("custom", null));
 	}

@@ -93,7 +93,8 @@ public class EmobileInvokerUtilTest {
 	@Test
 	public void rendersTheFormOfAnEntryFilledWithItsValues() throws Exception {
 		long entryId = admin.initializeByRemote("leave", 100, new InputBean[] { new InputBean("reason", "String", "sea"),
-				new InputBean("days", "Integer", "5"), new InputBean("startDate", "Date", "2027-02-01 09:30:00") }).getEntryId();
+				new InputBean("days", "Integer", "5"), new InputBean("startDate", "Date", "2027-02-01 09:30:00"),
+				new InputBean("kind", "String", "sick") }).getEntryId();
 		admin.doActionByRemote(entryId, 1, null);
 		admin.doActionByRemote(entryId, 3, null);
 		Map request = new HashMap();
@@ -106,6 +107,7 @@ public class EmobileInvokerUtilTest {
 		assertTrue(((BPMHTMLBean) html.get(0)).getHtml().endsWith(">sea</textarea>"));
 		assertTrue(((BPMHTMLBean) html.get(1)).getHtml().contains("value=\"7\""));
 		assertTrue(((BPMHTMLBean) html.get(2)).getHtml().contains("value=\"2027-02-01 09:30:00\""));
+		assertTrue(((BPMHTMLBean) html.get(3)).getHtml().contains("<option value=\"annual\">Annual</option><option selected=\"selected\" value=\"sick\">"));
 		ValueBean[] current = admin.getCurrentValues(entryId);
 		assertArrayEquals(new String[] { "reason", "days", "startDate" },
 				new String[] { current[0].getKey(), current[1].getKey(), current[2].getKey() });
