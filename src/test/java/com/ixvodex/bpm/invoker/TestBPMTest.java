@@ -35,6 +35,12 @@ public class TestBPMTest {
 		admin.addGroup("auditors");
 		admin.addUser("carol");
 		admin.addUserToGroup("carol", "auditors");
+		try {
+			admin.addUserToGroup("nobody", "auditors");
+			fail();
+		} catch (BPMException e) {
+			assertEquals("User or group is not existed", e.getMessage());
+		}
 		RunWorkflowInvoker carol = new RunWorkflowInvoker("carol");
 		assertEquals(0, carol.getWaitingAssignList(entryId, "carol").length);
 		bob.transferToOthers(entryId, 2, null, new String[] { "auditors" }, "bob");

@@ -105,9 +105,9 @@ public class TestBPM extends AbstractInvoker{
 		    Document doc = Dom4jUtil.getDocument(soapStr);
 		    doc = Dom4jUtil.getHeaderDocument(doc,headerUserName,headerPassword,headerGroupNames);
 		    
-        	// The response is discarded, so there is no faultcode check. Only exceptions from
-        	// building or sending the request surface.
-        	SOAPUtil.getResponse(doc.asXML(), endpoint);
+        	// A Server fault in the reply surfaces as a BPMException, as do exceptions from
+        	// building or sending the request.
+        	send(doc);
         } catch (Exception e) {
             throw new BPMException(e);
         }
@@ -138,7 +138,7 @@ public class TestBPM extends AbstractInvoker{
 		    
 		    e.setText(resourceName + "");
         	
-		    SOAPUtil.getResponse(doc.asXML(), endpoint);
+		    send(doc);
         } catch (Exception e) {
             throw new BPMException(e);
         }
@@ -184,7 +184,7 @@ public class TestBPM extends AbstractInvoker{
 		    Element e3 = (Element) doc.selectNodes("//tns:in0/ns1:open").get(0);
 		    e3.setText("false");
 		
-			SOAPUtil.getResponse(doc.asXML(), endpoint);
+			send(doc);
         } catch (Exception e) {
             throw new BPMException(e);
         }
@@ -234,7 +234,7 @@ public class TestBPM extends AbstractInvoker{
 		    Element e4 = (Element) doc.selectNodes("//tns:in0/ns1:profile").get(0);
 		    e4.setText("4");
 		    
-		    SOAPUtil.getResponse(doc.asXML(), endpoint);
+		    send(doc);
         } catch (Exception e) {
             throw new BPMException(e);
         }
@@ -271,10 +271,21 @@ public class TestBPM extends AbstractInvoker{
 		    Element e1 = (Element) doc.selectNodes("//tns:in1").get(0);
 		    e1.setText(groupname);
 
-		    // As in the other void methods, the reply is not checked for faults.
-		    SOAPUtil.getResponse(doc.asXML(), endpoint);
+		    // As in the other void methods, a Server fault in the reply becomes a BPMException.
+		    send(doc);
         } catch (Exception e) {
             throw new BPMException(e);
+        }
+    }
+
+    /**
+     * Posts the request and turns a Server fault in the reply into a BPMException.
+     */
+    private static void send(Document doc) throws Exception {
+        String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
+        if (responseStr.indexOf("<faultcode>Server</faultcode>") >= 0) {
+            Element faultElement = (Element) Dom4jUtil.getDocument(responseStr).selectNodes("//faultstring").get(0);
+            throw new BPMException(faultElement.getText());
         }
     }
 
