@@ -24,7 +24,8 @@ import com.sun.net.httpserver.HttpServer;
  * Stand-in for the BPM server: answers the SOAP calls of the invokers on 127.0.0.1, on the port
  * and paths of bpminvoker.properties, from the in-memory state of StubState. The operation is the
  * local name of the first child of the SOAP Body; the caller is the Username of the header's
- * AuthenticationToken. A StubFault goes back as a Server fault with its message.
+ * AuthenticationToken. A StubFault goes back as a Server fault with its message; so does a
+ * request whose Content-Type is not text/xml, as SOAP 1.1 asks.
  */
 public final class BPMStubServer implements HttpHandler {
 
@@ -78,6 +79,10 @@ public final class BPMStubServer implements HttpHandler {
 		String reply;
 		try {
 			String path = exchange.getRequestURI().getPath();
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type == null || !type.toLowerCase().startsWith("text/xml")) {
+				throw new StubFault("Content-Type is not text/xml: " + type);
+			}
 			Call call = new Call(read(exchange.getRequestBody()));
 			Element out;
 			if (path.equals(iomPath)) {

@@ -49,8 +49,7 @@ public final class SOAPUtil {
             // The length is the byte count, not the character count, so multi-byte characters are
             // sized correctly.
             RequestEntity requestEntity = new InputStreamRequestEntity(
-                    requestStream, temp.length, "charset=" + encoding
-                            + "; type=\"text/xml\"");
+                    requestStream, temp.length, "text/xml; charset=" + encoding);
             postmethod.setRequestEntity(requestEntity);
             // The content-charset parameter is set only for https URLs.
             if (urlServer.startsWith("https://")) {
