@@ -3,6 +3,7 @@ package com.ixvodex.bpm.invoker.testbpm;
 import com.ixvodex.bpm.invoker.AbstractInvoker;
 import com.ixvodex.bpm.invoker.exception.BPMException;
 import com.ixvodex.bpm.invoker.util.Dom4jUtil;
+import com.ixvodex.bpm.invoker.util.PropertiesUtil;
 import com.ixvodex.bpm.invoker.util.SOAPUtil;
 
 import org.dom4j.Document;
@@ -217,10 +218,10 @@ public class TestBPM extends AbstractInvoker{
 		    Document doc = Dom4jUtil.getDocument(soapStr);
 		    doc = Dom4jUtil.getHeaderDocument(doc,headerUserName,headerPassword,headerGroupNames);
 		    
-		    // Only the user name varies. Password, sex and profile are fixed, and trueName repeats
-		    // the user name.
+		    // Only the user name varies. The password is the setting NewUserPassword, sex and
+		    // profile are fixed, and trueName repeats the user name.
 		    Element e = (Element) doc.selectNodes("//tns:in0/ns1:password").get(0);
-		    e.setText("password");
+		    e.setText(new PropertiesUtil().getValue("NewUserPassword"));
 		    
 		    Element e1 = (Element) doc.selectNodes("//tns:in0/ns1:sex").get(0);
 		    e1.setText("na");
