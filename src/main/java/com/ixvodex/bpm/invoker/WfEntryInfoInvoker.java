@@ -1752,7 +1752,8 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 				resourceName = "";
 			}
 			// parse only to reject malformed dates
-			SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-DD");
+			SimpleDateFormat format=new SimpleDateFormat("yyyy-MM-dd");
+			format.setLenient(false);
 			// DateFormat.parse(String) reads from the start of the text and ignores trailing
 			// characters, so only text whose beginning cannot be parsed is rejected. The text sent
 			// to the server is the caller's text, unchanged. A ParseException is wrapped in a

@@ -126,6 +126,13 @@ public final class ActionPageBean implements Comparable{
 		}
 		return result;
 	}
+
+	/**
+	 * The input order, so that beans that are equal share a hash code.
+	 */
+	public int hashCode(){
+		return getInputOrder();
+	}
 	
 	/**
 	 * Sorts by input order, lowest first, which agrees with equals. An argument that is not an

@@ -82,6 +82,9 @@ public class IOMInvoker extends AbstractEmobileInvoker{
                 }
                 catch (InterruptedException ie){
                     log.error(ie);
+                    // keep the interrupt and retry no more
+                    Thread.currentThread().interrupt();
+                    throw new BPMException(ex);
                 }
                 return returnToIOM(xmlString,i + 1);
             }
