@@ -306,7 +306,7 @@ public final class ActionPageInvoker {
                 for (int i = 0; i < l; i++) {
                     String str = " ";
                     ActionPageItemBean item = (ActionPageItemBean) list.get(i);
-                    if (Arrays.asList(bean.getDefaultValue().split(",")).contains(item.getSystemValue())) str = " checked=\"checked\"";
+                    if (isChosen(bean, item)) str = " checked=\"checked\"";
                     html.append("<input type=\"radio\"" + cs + "id=\"" + id + "\" name=\"" + id + "\" value=\"" + item.getSystemValue() + "\"" + str + ">"
                             + item.getDisplayValue() + "</input>");
                 }
@@ -330,7 +330,7 @@ public final class ActionPageInvoker {
                 for (int i = 0; i < l; i++) {
                     String str = " ";
                     ActionPageItemBean item = (ActionPageItemBean) list.get(i);
-                    if (Arrays.asList(bean.getDefaultValue().split(",")).contains(item.getSystemValue())) str = " selected=\"selected\" ";
+                    if (isChosen(bean, item)) str = " selected=\"selected\" ";
                     html.append("<option" + str + "value=\"" + item.getSystemValue() + "\">" + item.getDisplayValue() + "</option>");
                 }
                 html.append("</select>");
@@ -352,7 +352,7 @@ public final class ActionPageInvoker {
                 for (int i = 0; i < l; i++) {
                     String str = " ";
                     ActionPageItemBean item = (ActionPageItemBean) list.get(i);
-                    if (Arrays.asList(bean.getDefaultValue().split(",")).contains(item.getSystemValue())) str = " checked=\"checked\" ";
+                    if (isChosen(bean, item)) str = " checked=\"checked\" ";
                     html = html.append("<input type=\"checkbox\"" + cs + "id=\"" + id + "\" name=\"" + id + "\" value=\"" + item.getSystemValue() + "\"" + str
                             + ">" + item.getDisplayValue() + "</input>");
                 }
@@ -658,6 +658,13 @@ public final class ActionPageInvoker {
         }
         String cs = " class=\"" + classStr + "\" style=\"" + style + "\" " + other + disabled;
         return cs;
+    }
+
+    /**
+     * True where the item's value is one of the field's values, which are joined by commas.
+     */
+    private static boolean isChosen(ActionPageBean bean, ActionPageItemBean item) {
+        return Arrays.asList(bean.getDefaultValue().split(",")).contains(item.getSystemValue());
     }
 
     private static String escapeHtml(String s) {
