@@ -65,14 +65,14 @@ public abstract class AbstractEmobileInvoker extends AbstractInvoker {
 			if (resourceName == null)
 				throw new BPMException("ResourceName Can Not Be Null");
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\" xmlns:ns3=\"http://bean.workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\" xmlns:ns3=\"http://bean.workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>" + "  <soapenv:Body>"
 					+ "    <tns:initializeByRemote>" + "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>" + "      <tns:in2>"
 					+ "        <ns3:InputBean>" + "          <ns3:key>?</ns3:key>"
 					+ "          <ns3:type>?</ns3:type>" + "          <ns3:value>?</ns3:value>"
 					+ "        </ns3:InputBean>" + "      </tns:in2>" + "    </tns:initializeByRemote>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -92,14 +92,14 @@ public abstract class AbstractEmobileInvoker extends AbstractInvoker {
 	public ResultBean doActionByRemote(long entryId, int actionId, int persisent, InputBean[] inputBeans) throws BPMException {
 		try {
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\" xmlns:ns3=\"http://bean.workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\" xmlns:ns3=\"http://bean.workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>" + "  <soapenv:Body>"
 					+ "    <tns:doActionByRemote>" + "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>" + "      <tns:in2>?</tns:in2>" + "      <tns:in3>"
 					+ "        <ns3:InputBean>" + "          <ns3:key>?</ns3:key>"
 					+ "          <ns3:type>?</ns3:type>" + "          <ns3:value>?</ns3:value>"
 					+ "        </ns3:InputBean>" + "      </tns:in3>" + "    </tns:doActionByRemote>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -121,14 +121,14 @@ public abstract class AbstractEmobileInvoker extends AbstractInvoker {
 	public ResultBean doActionByTaskId(long taskId, int actionId, InputBean[] inputBeans) throws BPMException {
 		try {
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\" xmlns:ns3=\"http://bean.workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\" xmlns:ns3=\"http://bean.workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>" + "  <soapenv:Body>"
 					+ "    <tns:doActionByTaskId>" + "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>" + "      <tns:in2>"
 					+ "        <ns3:InputBean>" + "          <ns3:key>?</ns3:key>"
 					+ "          <ns3:type>?</ns3:type>" + "          <ns3:value>?</ns3:value>"
 					+ "        </ns3:InputBean>" + "      </tns:in2>" + "    </tns:doActionByTaskId>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -151,12 +151,12 @@ public abstract class AbstractEmobileInvoker extends AbstractInvoker {
 			if (userName == null || userName.equals(""))
 				throw new BPMException("User Name Can Not Be Null");
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>" + "  <soapenv:Body>"
 					+ "    <tns:listWaitingMeEntry>" + "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>" + "      <tns:in2>?</tns:in2>"
 					+ "      <tns:in3>?</tns:in3>" + "    </tns:listWaitingMeEntry>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);

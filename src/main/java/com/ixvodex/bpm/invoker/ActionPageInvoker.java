@@ -80,9 +80,9 @@ public final class ActionPageInvoker {
             if (resourceName == null) throw new Exception("ResourceName Can Not Be Null");
 
             // 通过模板中的取到xml
-            String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                    + "  <sotestapenv:Header/>" + "  <sotestapenv:Body>" + "    <tns:getXMLFromResourceName>" + "      <tns:in0>?</tns:in0>"
-                    + "    </tns:getXMLFromResourceName>" + "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+            String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                    + "  <soapenv:Header/>" + "  <soapenv:Body>" + "    <tns:getXMLFromResourceName>" + "      <tns:in0>?</tns:in0>"
+                    + "    </tns:getXMLFromResourceName>" + "  </soapenv:Body>" + "</soapenv:Envelope>";
             Document doc = Dom4jUtil.getDocument(soapStr);
             // 获得header对象
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword);

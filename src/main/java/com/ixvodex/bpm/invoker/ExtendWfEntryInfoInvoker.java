@@ -81,16 +81,16 @@ public class ExtendWfEntryInfoInvoker extends WfEntryInfoInvoker {
 
 		try {
 			// SOAP 模板，随后通过 Document 填入参数
-			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:deleteEntry>"
 					+ "      <tns:in0>"
 					+ "        <tns:long>?</tns:long>"
 					+ "      </tns:in0>"
 					+ "    </tns:deleteEntry>"
-					+ "  </sotestapenv:Body>"
-					+ "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>"
+					+ "</soapenv:Envelope>";
 
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,

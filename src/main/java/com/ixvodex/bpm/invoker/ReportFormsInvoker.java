@@ -86,14 +86,14 @@ public class ReportFormsInvoker extends AbstractInvoker {
 				throw new BPMException("The query pageNum is wrong");
 			}
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
-							"  <sotestapenv:Header/> " +
-							" <sotestapenv:Body>"+
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
+							"  <soapenv:Header/> " +
+							" <soapenv:Body>"+
 							"    <tns:getEntryAnalyseForAvg> "+
 							"     <tns:in0>?</tns:in0>"+
 							"    </tns:getEntryAnalyseForAvg>" +
-							"  </sotestapenv:Body>"  +
-							"</sotestapenv:Envelope>";
+							"  </soapenv:Body>"  +
+							"</soapenv:Envelope>";
 			org.dom4j.Document doc = getDocFromSoapString(soapStr);
 			// This lookup depends on the tns prefix declared on the envelope above. Renaming the
 			// prefix in a template means changing every in0, in1 and in2 lookup in this class.
@@ -143,13 +143,13 @@ public class ReportFormsInvoker extends AbstractInvoker {
 				throw new BPMException("The query pageNum is wrong");
 			}
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\"> <sotestapenv:Header/> " +
-							"<sotestapenv:Body>"+
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\"> <soapenv:Header/> " +
+							"<soapenv:Body>"+
 							"    <tns:getEntryRunTime>"+
 							"      <tns:in0>?</tns:in0>"+
 							"    </tns:getEntryRunTime>" +
-							"  </sotestapenv:Body>"  +
-							"</sotestapenv:Envelope>";
+							"  </soapenv:Body>"  +
+							"</soapenv:Envelope>";
 			org.dom4j.Document doc = getDocFromSoapString(soapStr);
 			org.dom4j.Element inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in0").get(0);
 			inputElement.setText(String.valueOf(pageNum));
@@ -190,14 +190,14 @@ public class ReportFormsInvoker extends AbstractInvoker {
 				throw new BPMException("The query pageNum is wrong");
 			}
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
-							"    <sotestapenv:Header/> " +
-							"    <sotestapenv:Body>"+
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
+							"    <soapenv:Header/> " +
+							"    <soapenv:Body>"+
 							"     <tns:getInstanceStatistics> " +
 							" <tns:in0>?</tns:in0>"+
 							" </tns:getInstanceStatistics>"  +
-							"  </sotestapenv:Body> "+
-							"</sotestapenv:Envelope> ";
+							"  </soapenv:Body> "+
+							"</soapenv:Envelope> ";
 			org.dom4j.Document doc = this.getDocFromSoapString(soapStr);
 			org.dom4j.Element inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in0").get(0);
 			inputElement.setText(String.valueOf(pageNum));
@@ -243,15 +243,15 @@ public class ReportFormsInvoker extends AbstractInvoker {
 				throw new BPMException("The query pageNum is wrong");
 			}
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
-							"  <sotestapenv:Header/> " +
-							" <sotestapenv:Body>"+
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
+							"  <soapenv:Header/> " +
+							" <soapenv:Body>"+
 							"    <tns:getEntryStepAnalyseForAvg>"+
 							"      <tns:in0>?</tns:in0>"+
 							"      <tns:in1>?</tns:in1>"+
 							"    </tns:getEntryStepAnalyseForAvg>" +
-							"  </sotestapenv:Body> "+
-							"</sotestapenv:Envelope>";
+							"  </soapenv:Body> "+
+							"</soapenv:Envelope>";
 			org.dom4j.Document doc = this.getDocFromSoapString(soapStr);
 			// The server reads the parameters by position: in0 takes the flow name and in1 the
 			// page value.
@@ -303,16 +303,16 @@ public class ReportFormsInvoker extends AbstractInvoker {
 				throw new BPMException("The query pageNum is wrong");
 			}
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
-							"  <sotestapenv:Header/> " +
-							" <sotestapenv:Body>"+
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
+							"  <soapenv:Header/> " +
+							" <soapenv:Body>"+
 							"    <tns:getEveryStepInfoByEntryId>"+
 							"      <tns:in0>?</tns:in0>"+
 							"      <tns:in1>?</tns:in1>"+
 							"      <tns:in2>?</tns:in2>" +
 							"    </tns:getEveryStepInfoByEntryId>" 	+
-							"  </sotestapenv:Body>"+
-							"</sotestapenv:Envelope>";
+							"  </soapenv:Body>"+
+							"</soapenv:Envelope>";
 			org.dom4j.Document doc = this.getDocFromSoapString(soapStr);
 			org.dom4j.Element inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in0").get(0);
 			// The order is fixed: in0 takes the instance id, in1 the flow name and in2 the page
@@ -365,14 +365,14 @@ public class ReportFormsInvoker extends AbstractInvoker {
 			// This query takes no page value, so it has no negative-page check. Only the flow name
 			// is sent.
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
-							"  <sotestapenv:Header/> " +
-							" <sotestapenv:Body>"+
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
+							"  <soapenv:Header/> " +
+							" <soapenv:Body>"+
 							"    <tns:getStepStatistics>"+
 							"      <tns:in0>?</tns:in0>"+
 							"    </tns:getStepStatistics>" +
-							"  </sotestapenv:Body>" +
-							" </sotestapenv:Envelope>";
+							"  </soapenv:Body>" +
+							" </soapenv:Envelope>";
 			org.dom4j.Document doc = this.getDocFromSoapString(soapStr);
 			org.dom4j.Element inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in0").get(0);
 			inputElement.setText(entryName);
@@ -417,16 +417,16 @@ public class ReportFormsInvoker extends AbstractInvoker {
 				throw new BPMException("The query pageNum is wrong");
 			}
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
-							"  <sotestapenv:Header/> " +
-							" <sotestapenv:Body>"+
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
+							"  <soapenv:Header/> " +
+							" <soapenv:Body>"+
 							"    <tns:getEntryCountsBetweenDate>"+
 							"      <tns:in0>?</tns:in0>"+
 							"      <tns:in1>?</tns:in1>"+
 							"      <tns:in2>?</tns:in2>"+
 							"    </tns:getEntryCountsBetweenDate>" +
-							"  </sotestapenv:Body>"+
-							"</sotestapenv:Envelope>";
+							"  </soapenv:Body>"+
+							"</soapenv:Envelope>";
 			org.dom4j.Document doc = this.getDocFromSoapString(soapStr);
 			org.dom4j.Element inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in0").get(0);
 			// The begin and end times go out exactly as given. No format check or ordering check
@@ -475,14 +475,14 @@ public class ReportFormsInvoker extends AbstractInvoker {
 				throw new BPMException("The query pageNum is wrong");
 			}
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
-							"  <sotestapenv:Header/> " +
-							" <sotestapenv:Body>"+
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
+							"  <soapenv:Header/> " +
+							" <soapenv:Body>"+
 							"    <tns:getEntryBorderTime>"+
 							"      <tns:in0>?</tns:in0>"+
 							"    </tns:getEntryBorderTime>" 	+
-							"  </sotestapenv:Body>"+
-							"</sotestapenv:Envelope>";
+							"  </soapenv:Body>"+
+							"</soapenv:Envelope>";
 			org.dom4j.Document doc = this.getDocFromSoapString(soapStr);
 			org.dom4j.Element inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in0").get(0);
 			inputElement.setText(String.valueOf(pageNum));

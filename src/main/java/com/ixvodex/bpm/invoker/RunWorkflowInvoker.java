@@ -95,11 +95,11 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                 }
             }
             // Request template. Every "?" is a placeholder that is overwritten or removed below.
-            // sotestapenv is only a local prefix for the SOAP envelope namespace. The tns and ns3
+            // soapenv is only a local prefix for the SOAP envelope namespace. The tns and ns3
             // namespace URIs must stay as the service binds them.
             String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\" xmlns:ns3=\"http://bean.workflow.opensymphony.com\">"
-                    + "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\" xmlns:ns3=\"http://bean.workflow.opensymphony.com\">"
+                    + "  <soapenv:Header/>" + "  <soapenv:Body>"
                     + "    <tns:initializeByRemote>" + "      <tns:in0>?</tns:in0>"
                     + "      <tns:in1>?</tns:in1>" + "      <tns:in2>"
                     + "        <ns3:InputBean>"
@@ -107,7 +107,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                     + "          <ns3:key>?</ns3:key>" + "          <ns3:type>?</ns3:type>"
                     + "          <ns3:value>?</ns3:value>" + "        </ns3:InputBean>"
                     + "      </tns:in2>" + "    </tns:initializeByRemote>"
-                    + "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+                    + "  </soapenv:Body>" + "</soapenv:Envelope>";
             Document doc = Dom4jUtil.getDocument(soapStr);
             // The header step returns the document used from here on. The body placeholders are
             // looked up in that returned document, so filling them must come after this call.
@@ -215,8 +215,8 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             }
             Document doc =null;
             String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\" xmlns:ns3=\"http://bean.workflow.opensymphony.com\">"
-                    + "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\" xmlns:ns3=\"http://bean.workflow.opensymphony.com\">"
+                    + "  <soapenv:Header/>" + "  <soapenv:Body>"
                     + "    <tns:getAvailableActionsByRemote>" + "      <tns:in0>?</tns:in0>"
                     + "      <tns:in1>?</tns:in1>" + "      <tns:in2>"
                     + "        <ns3:InputBean>"
@@ -224,7 +224,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                     + "          <ns3:key>?</ns3:key>" + "          <ns3:type>?</ns3:type>"
                     + "          <ns3:value>?</ns3:value>" + "        </ns3:InputBean>"
                     + "      </tns:in2>" + "    </tns:getAvailableActionsByRemote>"
-                    + "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+                    + "  </soapenv:Body>" + "</soapenv:Envelope>";
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
@@ -310,12 +310,12 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
         try{
             Document doc = null;
             String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                    + "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                    + "  <soapenv:Header/>" + "  <soapenv:Body>"
                     + "    <tns:untreadTask>" + "      <tns:in0>?</tns:in0>"
                     + "      <tns:in1>?</tns:in1>" + "      <tns:in2>?</tns:in2>"
                     + "      <tns:in3>?</tns:in3>" + "    </tns:untreadTask>"
-                    + "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+                    + "  </soapenv:Body>" + "</soapenv:Envelope>";
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
@@ -354,13 +354,13 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             }
             Document doc = null;
             String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                    + "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                    + "  <soapenv:Header/>" + "  <soapenv:Body>"
                     + "    <tns:assignTaskToUser>" + "      <tns:in0>?</tns:in0>"
                     + "      <tns:in1>?</tns:in1>" + "      <tns:in2>?</tns:in2>"
                     + "  <tns:in3>?</tns:in3>"
-                    + "  </tns:assignTaskToUser>" + "  </sotestapenv:Body>"
-                    + "</sotestapenv:Envelope>";
+                    + "  </tns:assignTaskToUser>" + "  </soapenv:Body>"
+                    + "</soapenv:Envelope>";
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e0 = (Element)doc.selectNodes("//tns:in0").get(0);
@@ -401,12 +401,12 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             }
             Document doc = null;
             String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                    + "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                    + "  <soapenv:Header/>" + "  <soapenv:Body>"
                     + "    <tns:getWaitingAssignList>" + "      <tns:in0>?</tns:in0>"
                     + "      <tns:in1>?</tns:in1> <tns:in2>?</tns:in2>"
-                    + "   </tns:getWaitingAssignList>" + "  </sotestapenv:Body>"
-                    + "</sotestapenv:Envelope>";
+                    + "   </tns:getWaitingAssignList>" + "  </soapenv:Body>"
+                    + "</soapenv:Envelope>";
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
@@ -449,11 +449,11 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             }
             Document doc = null;
             String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                    + "    <sotestapenv:Header/>" + "    <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                    + "    <soapenv:Header/>" + "    <soapenv:Body>"
                     + "     <tns:getInitializeActionIds>" + "       <tns:in0>?</tns:in0>"
-                    + "     </tns:getInitializeActionIds>" + "   </sotestapenv:Body>"
-                    + " </sotestapenv:Envelope>";
+                    + "     </tns:getInitializeActionIds>" + "   </soapenv:Body>"
+                    + " </soapenv:Envelope>";
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
@@ -484,13 +484,13 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
         try{
             Document doc = null;
             String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                    + "    <sotestapenv:Header/>" + "    <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                    + "    <soapenv:Header/>" + "    <soapenv:Body>"
                     + "     <tns:changeEntryState>"
                     + "       <tns:in0>?</tns:in0>"
                     + "        <tns:in1>?</tns:in1>"
-                    + "     </tns:changeEntryState>" + "   </sotestapenv:Body>"
-                    + " </sotestapenv:Envelope>";
+                    + "     </tns:changeEntryState>" + "   </soapenv:Body>"
+                    + " </soapenv:Envelope>";
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
@@ -522,8 +522,8 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             // RollBackUserBean is bound to a different namespace from InputBean. Keep ns3 on the
             // URI declared in this template.
             String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\" xmlns:ns3=\"http://bean.bpm.ixvodex.com\">"
-                    + "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\" xmlns:ns3=\"http://bean.bpm.ixvodex.com\">"
+                    + "  <soapenv:Header/>" + "  <soapenv:Body>"
                     + "    <tns:rollback>" + "      <tns:in0>?</tns:in0>"
                     + "      <tns:in1>" + "        <tns:int>?"
                     + "          <!--int is Zero or more repetitions:-->"
@@ -538,8 +538,8 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                     + "          <ns3:type>?</ns3:type>"
                     + "          <ns3:user>?</ns3:user>"
                     + "        </ns3:RollBackUserBean>" + "      </tns:in3>"
-                    + "    </tns:rollback>" + "  </sotestapenv:Body>"
-                    + "</sotestapenv:Envelope>";
+                    + "    </tns:rollback>" + "  </soapenv:Body>"
+                    + "</soapenv:Envelope>";
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
@@ -609,8 +609,8 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
         try{
             Document doc = null;
             String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\" xmlns:ns3=\"http://bean.bpm.ixvodex.com\">"
-                    + "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\" xmlns:ns3=\"http://bean.bpm.ixvodex.com\">"
+                    + "  <soapenv:Header/>" + "  <soapenv:Body>"
                     + "    <tns:rollbackByOneStep>" + "      <tns:in0>?</tns:in0>"
                     + "      <tns:in1>" + "        <tns:int>?"
                     + "          <!--int is Zero or more repetitions:-->"
@@ -622,8 +622,8 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                     + "          <ns3:type>?</ns3:type>"
                     + "          <ns3:user>?</ns3:user>"
                     + "        </ns3:RollBackUserBean>" + "      </tns:in2>"
-                    + "    </tns:rollbackByOneStep>" + "  </sotestapenv:Body>"
-                    + "</sotestapenv:Envelope>";
+                    + "    </tns:rollbackByOneStep>" + "  </soapenv:Body>"
+                    + "</soapenv:Envelope>";
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
@@ -682,8 +682,8 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                 throw new BPMException("User or Group Name Can Not Be Null");
             Document doc = null;
             String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                    + "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                    + "  <soapenv:Header/>" + "  <soapenv:Body>"
                     + "    <tns:addProxy>" + "      <tns:in0>?</tns:in0>"
                     + "      <tns:in1>?</tns:in1>" + "      <tns:in2>"
                     + "        <tns:string>?"
@@ -693,7 +693,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                     + "          <!--string is Zero or more repetitions:-->"
                     + "        </tns:string>" + "      </tns:in3>"
                     + "      <tns:in4>?</tns:in4>" + "    </tns:addProxy>"
-                    + "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+                    + "  </soapenv:Body>" + "</soapenv:Envelope>";
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
@@ -748,12 +748,12 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                 throw new BPMException("User Name Can Not Be Null");
             Document doc = null;
             String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                    + "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                    + "  <soapenv:Header/>" + "  <soapenv:Body>"
                     + "    <tns:turnDown>" + "      <tns:in0>?</tns:in0>"
                     + "      <tns:in1>?</tns:in1>" + "      <tns:in2>?</tns:in2>"
-                    + "    </tns:turnDown>" + "  </sotestapenv:Body>"
-                    + "</sotestapenv:Envelope>";
+                    + "    </tns:turnDown>" + "  </soapenv:Body>"
+                    + "</soapenv:Envelope>";
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
@@ -780,8 +780,8 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
         try{
             Document doc = null;
             String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\" xmlns:ns2=\"http://bean.bpm.ixvodex.com\">"
-                    + "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\" xmlns:ns2=\"http://bean.bpm.ixvodex.com\">"
+                    + "  <soapenv:Header/>" + "  <soapenv:Body>"
                     + "    <tns:setNextStep>" + "      <tns:in0>?</tns:in0>"
                     + "      <tns:in1>" + "        <ns2:RollBackUserBean>"
                     + "          <!--RollBackUserBean is Zero or more repetitions:-->"
@@ -790,8 +790,8 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                     + "          <ns2:type>?</ns2:type>"
                     + "          <ns2:user>?</ns2:user>"
                     + "        </ns2:RollBackUserBean>" + "      </tns:in1>"
-                    + "    </tns:setNextStep>" + "  </sotestapenv:Body>"
-                    + "</sotestapenv:Envelope>";
+                    + "    </tns:setNextStep>" + "  </soapenv:Body>"
+                    + "</soapenv:Envelope>";
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
@@ -850,13 +850,13 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             int start = InvokerUtil.getStartNum(pageNum, length);
             Document doc = null;
             String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                    + "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                    + "  <soapenv:Header/>" + "  <soapenv:Body>"
                     + "    <tns:listWaitingEntryStepByResourceName>" + "      <tns:in0>?</tns:in0>"
                     + "      <tns:in1>?</tns:in1>" + "      <tns:in2>?</tns:in2>"
                     + "  <tns:in3>?</tns:in3>"
                     + "   </tns:listWaitingEntryStepByResourceName>"
-                    + "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+                    + "  </soapenv:Body>" + "</soapenv:Envelope>";
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
@@ -930,14 +930,14 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             BPMInvokeSubEntryBean bean = null;
             Document doc = null;
             String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    +"<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                    +"  <sotestapenv:Header/>"
-                    +"  <sotestapenv:Body>"
+                    +"<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                    +"  <soapenv:Header/>"
+                    +"  <soapenv:Body>"
                     +"    <tns:getEntryIdBySubEntryId>"
                     +"      <tns:in0>?</tns:in0>"
                     +"    </tns:getEntryIdBySubEntryId>"
-                    +"  </sotestapenv:Body>"
-                    +"</sotestapenv:Envelope>";
+                    +"  </soapenv:Body>"
+                    +"</soapenv:Envelope>";
 
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
@@ -976,9 +976,9 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
         try {
             Document doc = null;
             String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    +"<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\" xmlns:ns1=\"http://bean.bpm.ixvodex.com\">"
-                    +"  <sotestapenv:Header/>"
-                    +"  <sotestapenv:Body>"
+                    +"<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\" xmlns:ns1=\"http://bean.bpm.ixvodex.com\">"
+                    +"  <soapenv:Header/>"
+                    +"  <soapenv:Body>"
                     +"    <tns:insertBPMInvokeSubEntry>"
                     +"      <tns:in0>"
                     +"        <ns1:actionId>?</ns1:actionId>"
@@ -992,8 +992,8 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                     +"        <ns1:subResourceName>?</ns1:subResourceName>"
                     +"      </tns:in0>"
                     +"    </tns:insertBPMInvokeSubEntry>"
-                    +"  </sotestapenv:Body>"
-                    +"</sotestapenv:Envelope>"  ;
+                    +"  </soapenv:Body>"
+                    +"</soapenv:Envelope>"  ;
 
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
@@ -1043,16 +1043,16 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             // The remote operation is getEntrySubBean, not this method's own name. Keep the two
             // tags matched when editing.
             String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    +"<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                    +"  <sotestapenv:Header/>"
-                    +"  <sotestapenv:Body>"
+                    +"<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                    +"  <soapenv:Header/>"
+                    +"  <soapenv:Body>"
                     +"    <tns:getEntrySubBean>"
                     +"      <tns:in0>?</tns:in0>"
                     +"      <tns:in1>?</tns:in1>"
                     +"      <tns:in2>?</tns:in2>"
                     +"    </tns:getEntrySubBean>"
-                    +"  </sotestapenv:Body>"
-                    +"</sotestapenv:Envelope>";
+                    +"  </soapenv:Body>"
+                    +"</soapenv:Envelope>";
 
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
@@ -1116,14 +1116,14 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
     {
         try{
             final  String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    +"<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                    +"  <sotestapenv:Header/>"
-                    +"  <sotestapenv:Body>"
+                    +"<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                    +"  <soapenv:Header/>"
+                    +"  <soapenv:Body>"
                     +"    <tns:cancelEntry>"
                     +"      <tns:in0>?</tns:in0>"
                     +"    </tns:cancelEntry>"
-                    +"  </sotestapenv:Body>"
-                    +"</sotestapenv:Envelope>";
+                    +"  </soapenv:Body>"
+                    +"</soapenv:Envelope>";
             Document doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
@@ -1158,8 +1158,8 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                 throw new BPMException("User or Group Name Can Not Be Null");
             Document doc = null;
             String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                    + "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                    + "  <soapenv:Header/>" + "  <soapenv:Body>"
                     + "    <tns:transferToOthers>" + "      <tns:in0>?</tns:in0>"
                     + "      <tns:in1>?</tns:in1>" + "      <tns:in2>"
                     + "        <tns:string>?"
@@ -1169,7 +1169,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                     + "          <!--string is Zero or more repetitions:-->"
                     + "        </tns:string>" + "      </tns:in3>"
                     + "      <tns:in4>?</tns:in4>" + "    </tns:transferToOthers>"
-                    + "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+                    + "  </soapenv:Body>" + "</soapenv:Envelope>";
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
@@ -1217,11 +1217,11 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
     {
         try{
             final String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                    + "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                    + "  <soapenv:Header/>" + "  <soapenv:Body>"
                     + "    <tns:resumeEntry>" + "      <tns:in0>?</tns:in0>"
-                    + "    </tns:resumeEntry>" + "  </sotestapenv:Body>"
-                    + "</sotestapenv:Envelope>";
+                    + "    </tns:resumeEntry>" + "  </soapenv:Body>"
+                    + "</soapenv:Envelope>";
             Document doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
@@ -1249,16 +1249,16 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
         try{
             Document doc = null;
             final String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                    + "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                    + "  <soapenv:Header/>" + "  <soapenv:Body>"
                     + "    <tns:doEntryActionByRemote>" + "      <tns:in0>?</tns:in0>"
                     + "      <tns:in1>?</tns:in1>" + "      <tns:in2>?</tns:in2>"
                     + "      <tns:in3>?</tns:in3>" + "      <tns:in4>?</tns:in4>"
                     + "      <tns:in5>" + "        <tns:string>?"
                     + "          <!--string is Zero or more repetitions:-->"
                     + "        </tns:string>" + "      </tns:in5>"
-                    + "    </tns:doEntryActionByRemote>" + "  </sotestapenv:Body>"
-                    + "</sotestapenv:Envelope>";
+                    + "    </tns:doEntryActionByRemote>" + "  </soapenv:Body>"
+                    + "</soapenv:Envelope>";
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
@@ -1309,13 +1309,13 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             // request.
             Document doc = null;
             final String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                    + "    <sotestapenv:Header/>" + "    <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                    + "    <soapenv:Header/>" + "    <soapenv:Body>"
                     + "     <tns:changeEntrysState>"
                     + "       <tns:in0>  <tns:long>?</tns:long>  </tns:in0>"
                     + "        <tns:in1>?</tns:in1>"
-                    + "     </tns:changeEntrysState>" + "   </sotestapenv:Body>"
-                    + " </sotestapenv:Envelope>";
+                    + "     </tns:changeEntrysState>" + "   </soapenv:Body>"
+                    + " </soapenv:Envelope>";
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -1356,13 +1356,13 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             // result.
             Document doc = null;
             final String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                    + "  <sotestapenv:Header/>"
-                    + "  <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                    + "  <soapenv:Header/>"
+                    + "  <soapenv:Body>"
                     + "    <tns:cancelEntrys>"
                     + "      <tns:in0>   <tns:long>?</tns:long>  </tns:in0>"
-                    + "    </tns:cancelEntrys>" + "  </sotestapenv:Body>"
-                    + "</sotestapenv:Envelope>";
+                    + "    </tns:cancelEntrys>" + "  </soapenv:Body>"
+                    + "</soapenv:Envelope>";
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -1402,16 +1402,16 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
         {
             Document doc = null;
             final String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                    + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                    + "  <sotestapenv:Header/>"
-                    + "  <sotestapenv:Body>"
+                    + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                    + "  <soapenv:Header/>"
+                    + "  <soapenv:Body>"
                     + "    <tns:addReverseAction>"
                     + "      <tns:in0>?</tns:in0>"
                     + "      <tns:in1>?</tns:in1>"
                     + "      <tns:in2>?</tns:in2>"
                     + "      <tns:in3>?</tns:in3>"
-                    + "    </tns:addReverseAction>" + "  </sotestapenv:Body>"
-                    + "</sotestapenv:Envelope>";
+                    + "    </tns:addReverseAction>" + "  </soapenv:Body>"
+                    + "</soapenv:Envelope>";
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             // The four int and long arguments go out as decimal text in parameter order: entryId,

@@ -68,14 +68,14 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 		try {
 			Document doc = null;
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "    <sotestapenv:Header/>"
-					+ "    <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "    <soapenv:Header/>"
+					+ "    <soapenv:Body>"
 					+ "     <tns:getCurrentSteps>"
 					+ "       <tns:in0>?</tns:in0>"
 					+ "     </tns:getCurrentSteps>"
-					+ "   </sotestapenv:Body>"
-					+ " </sotestapenv:Envelope>";
+					+ "   </soapenv:Body>"
+					+ " </soapenv:Envelope>";
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
@@ -145,14 +145,14 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 		try {
 			Document doc = null;
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "    <sotestapenv:Header/>"
-					+ "    <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "    <soapenv:Header/>"
+					+ "    <soapenv:Body>"
 					+ "     <tns:getEntryState>"
 					+ "       <tns:in0>?</tns:in0>"
 					+ "     </tns:getEntryState>"
-					+ "   </sotestapenv:Body>"
-					+ " </sotestapenv:Envelope>";
+					+ "   </soapenv:Body>"
+					+ " </soapenv:Envelope>";
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
@@ -185,14 +185,14 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 		try {
 			Document doc = null;
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "    <sotestapenv:Header/>"
-					+ "    <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "    <soapenv:Header/>"
+					+ "    <soapenv:Body>"
 					+ "     <tns:getHistorySteps>"
 					+ "       <tns:in0>?</tns:in0>"
 					+ "     </tns:getHistorySteps>"
-					+ "   </sotestapenv:Body>"
-					+ " </sotestapenv:Envelope>";
+					+ "   </soapenv:Body>"
+					+ " </soapenv:Envelope>";
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
@@ -277,13 +277,13 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 				throw new BPMException("User Name Can Not Be Null");
 			}
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>" + "  <soapenv:Body>"
 					+ "    <tns:getCurrentEntryInfoByEntryId>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>"
 					+ "    </tns:getCurrentEntryInfoByEntryId>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			Document doc = null;
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
@@ -329,14 +329,14 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 		try {
 			Document doc = null;
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:canModifyEntryState>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>"
 					+ "    </tns:canModifyEntryState>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
@@ -394,14 +394,14 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 		try {
 			Document doc = null;
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:getPropertySetByRemote>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>"
 					+ "    </tns:getPropertySetByRemote>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
@@ -453,13 +453,13 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 		try {
 			Document doc = null;
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:getBPMErrorMessage>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "    </tns:getBPMErrorMessage>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
@@ -529,9 +529,9 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 		try {
 			Document doc = null;
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:getBPMErrorMessageBySomeCondition>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>"
@@ -542,7 +542,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 					+ "      <tns:in6>?</tns:in6>"
 					+ "      <tns:in7>?</tns:in7>"
 					+ "    </tns:getBPMErrorMessageBySomeCondition>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
@@ -626,9 +626,9 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 				return false;
 			Document doc = null;
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:tagBPMErrorMessage>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>"
@@ -638,7 +638,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 					+ "      </tns:in1>"
 					+ "      <tns:in2>?</tns:in2>"
 					+ "    </tns:tagBPMErrorMessage>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
@@ -686,13 +686,13 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 		try {
 			Document doc = null;
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "    <sotestapenv:Header/>"
-					+ "    <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "    <soapenv:Header/>"
+					+ "    <soapenv:Body>"
 					+ "     <tns:getInstanceLogs>"
 					+ "       <tns:in0>?</tns:in0>"
 					+ "     </tns:getInstanceLogs>"
-					+ "   </sotestapenv:Body>" + " </sotestapenv:Envelope>";
+					+ "   </soapenv:Body>" + " </soapenv:Envelope>";
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
@@ -772,9 +772,9 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 		try {
 			Document doc = null;
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:getInstanceLogsByConditions>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>"
@@ -784,7 +784,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 					+ "      <tns:in5>?</tns:in5>"
 					+ "      <tns:in6>?</tns:in6>"
 					+ "    </tns:getInstanceLogsByConditions>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
@@ -857,15 +857,15 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 		try {
 			Document doc = null;
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:getActionValues>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>"
 					+ "  <tns:in2><tns:int>?</tns:int></tns:in2> <tns:in3>?</tns:in3> "
-					+ " </tns:getActionValues>" + "  </sotestapenv:Body>"
-					+ "</sotestapenv:Envelope>";
+					+ " </tns:getActionValues>" + "  </soapenv:Body>"
+					+ "</soapenv:Envelope>";
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
@@ -956,17 +956,17 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 			if (newUserName == null)
 				throw new BPMException("User Name Can Not Be Null");
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:copyAssignUser>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>"
 					+ "      <tns:in2>?</tns:in2>"
 					+ "      <tns:in3>?</tns:in3>"
 					+ "    </tns:copyAssignUser>"
-					+ "  </sotestapenv:Body>"
-					+ "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>"
+					+ "</soapenv:Envelope>";
 
 			// flag is overwritten only in the non-fault branch. The fault branch throws, so the
 			// return always sees the server's text.
@@ -1023,13 +1023,13 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 				return "Entry is not existed";
 
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>" + "  <soapenv:Body>"
 					+ "    <tns:addWatchingEntry>" + "      <tns:in0>"
 					+ "        <tns:string>?</tns:string>"
 					+ "      </tns:in0>" + "      <tns:in1>?</tns:in1>"
-					+ "    </tns:addWatchingEntry>" + "  </sotestapenv:Body>"
-					+ "</sotestapenv:Envelope>";
+					+ "    </tns:addWatchingEntry>" + "  </soapenv:Body>"
+					+ "</soapenv:Envelope>";
 			Document doc = null;
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
@@ -1088,13 +1088,13 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 			if (entryId < 0)
 				return "Entry is not existed";
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>" + "  <soapenv:Body>"
 					+ "    <tns:deleteWatchedEntry>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>"
-					+ "    </tns:deleteWatchedEntry>" + "  </sotestapenv:Body>"
-					+ "</sotestapenv:Envelope>";
+					+ "    </tns:deleteWatchedEntry>" + "  </soapenv:Body>"
+					+ "</soapenv:Envelope>";
 			Document doc = null;
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
@@ -1138,8 +1138,8 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 			String text = null;
 			EntryBean[] beans = null;
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>" + "  <soapenv:Body>"
 					+ "    <tns:getEntryByConditions>"
 					+ "      <tns:in0>"
 					+ "        <tns:entry>"
@@ -1147,8 +1147,8 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 					+ "          <tns:value>?</tns:value>"
 					+ "        </tns:entry>"
 					+ "      </tns:in0>"
-					+ "    </tns:getEntryByConditions>" + "  </sotestapenv:Body>"
-					+ "</sotestapenv:Envelope>";
+					+ "    </tns:getEntryByConditions>" + "  </soapenv:Body>"
+					+ "</soapenv:Envelope>";
 			Document doc = null;
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
@@ -1241,15 +1241,15 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 		// returned as null, not as an empty array.
 		DoneEntryBean[] myDones = null;
 		String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-				+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-				+ "  <sotestapenv:Header/>"
-				+ "  <sotestapenv:Body>"
+				+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+				+ "  <soapenv:Header/>"
+				+ "  <soapenv:Body>"
 				+ "    <tns:getMyDoneEntryList>"
 				+ "      <tns:in0>?</tns:in0>"
 				+ "      <tns:in1>?</tns:in1>"
 				+ "      <tns:in2>?</tns:in2>"
-				+ "    </tns:getMyDoneEntryList>" + "  </sotestapenv:Body>"
-				+ "</sotestapenv:Envelope>";
+				+ "    </tns:getMyDoneEntryList>" + "  </soapenv:Body>"
+				+ "</soapenv:Envelope>";
 		try {
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
@@ -1317,13 +1317,13 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 		}
 		int totalCounts = 0;
 		String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-				+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-				+ "  <sotestapenv:Header/>"
-				+ "  <sotestapenv:Body>"
+				+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+				+ "  <soapenv:Header/>"
+				+ "  <soapenv:Body>"
 				+ "    <tns:getMyDoneEntryCounts>"
 				+ "      <tns:in0>?</tns:in0>"
 				+ "    </tns:getMyDoneEntryCounts>"
-				+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+				+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 		try {
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
@@ -1372,16 +1372,16 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 
 		DoneEntryBean[] myDones = null;
 		String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-				+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-				+ "  <sotestapenv:Header/>"
-				+ "  <sotestapenv:Body>"
+				+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+				+ "  <soapenv:Header/>"
+				+ "  <soapenv:Body>"
 				+ "    <tns:getMyDoneEntryByResourceName>"
 				+ "      <tns:in0>?</tns:in0>"
 				+ "      <tns:in1>?</tns:in1>"
 				+ "      <tns:in2>?</tns:in2> <tns:in3>?</tns:in3>  "
 				+ " </tns:getMyDoneEntryByResourceName>"
-				+ "  </sotestapenv:Body>"
-				+ "</sotestapenv:Envelope>";
+				+ "  </soapenv:Body>"
+				+ "</soapenv:Envelope>";
 		try {
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
@@ -1456,14 +1456,14 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 		}
 		int totalCounts = 0;
 		String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-				+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-				+ "  <sotestapenv:Header/>"
-				+ "  <sotestapenv:Body>"
+				+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+				+ "  <soapenv:Header/>"
+				+ "  <soapenv:Body>"
 				+ "    <tns:getMyDoneEntryCountsByResourceName>"
 				+ "      <tns:in0>?</tns:in0>" + "  <tns:in1>?</tns:in1> "
 				+ " </tns:getMyDoneEntryCountsByResourceName>"
-				+ "  </sotestapenv:Body>"
-				+ "</sotestapenv:Envelope>";
+				+ "  </soapenv:Body>"
+				+ "</soapenv:Envelope>";
 		try {
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
@@ -1513,15 +1513,15 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 		// an empty array.
 		ResourceEntryBean[] entrys = null;
 		String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-				+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-				+ "  <sotestapenv:Header/>"
-				+ "  <sotestapenv:Body>"
+				+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+				+ "  <soapenv:Header/>"
+				+ "  <soapenv:Body>"
 				+ "    <tns:getEntrysByResourceName>"
 				+ "      <tns:in0>?</tns:in0>"
 				+ "      <tns:in1>?</tns:in1>"
 				+ "      <tns:in2>?</tns:in2>"
 				+ "    </tns:getEntrysByResourceName>"
-				+ "  </sotestapenv:Body> </sotestapenv:Envelope>";
+				+ "  </soapenv:Body> </soapenv:Envelope>";
 		try {
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
@@ -1592,13 +1592,13 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 		}
 		int totalRecords = 0;
 		String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-				+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-				+ "  <sotestapenv:Header/>"
-				+ "  <sotestapenv:Body>"
+				+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+				+ "  <soapenv:Header/>"
+				+ "  <soapenv:Body>"
 				+ "    <tns:getEntryCountsByResourceName>"
 				+ "      <tns:in0>?</tns:in0>"
 				+ "    </tns:getEntryCountsByResourceName>"
-				+ "  </sotestapenv:Body> </sotestapenv:Envelope>";
+				+ "  </soapenv:Body> </soapenv:Envelope>";
 		try {
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
@@ -1634,18 +1634,18 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 	 */
 	public WaitingBean[] getEntryWaiting(long entryId) throws BPMException {
 		String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-				+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-				+ "    <sotestapenv:Header>"
+				+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+				+ "    <soapenv:Header>"
 				+ "     <AuthenticationToken>"
 				+ "       <Username>admin</Username> "
 				+ "       <Password>password</Password>"
 				+ "     </AuthenticationToken>"
-				+ "   </sotestapenv:Header>"
-				+ "    <sotestapenv:Body>"
+				+ "   </soapenv:Header>"
+				+ "    <soapenv:Body>"
 				+ "     <tns:getEntryWaitingList>"
 				+ "       <tns:in0>53640</tns:in0>"
 				+ "     </tns:getEntryWaitingList>"
-				+ "   </sotestapenv:Body> </sotestapenv:Envelope>";
+				+ "   </soapenv:Body> </soapenv:Envelope>";
 		try {
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
@@ -1701,11 +1701,11 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 	public TaskIdBean getEntryInfoByDBStepId(long dbStepId) throws BPMException {
 		try {
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>" + "  <soapenv:Body>"
 					+ "    <tns:getEntryInfoByDBStepId>"
 					+ "      <tns:in0>?</tns:in0>" + "    </tns:getEntryInfoByDBStepId>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			Document doc = null;
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
@@ -1769,9 +1769,9 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 				endTime="";
 			}
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "    <sotestapenv:Header/>"
-					+ "    <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "    <soapenv:Header/>"
+					+ "    <soapenv:Body>"
 					+ "     <tns:getMyEntryByCondition>"
 					+ "       <tns:in0>?</tns:in0>"
 					+ "        <tns:in1>?</tns:in1>"
@@ -1780,7 +1780,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 					+ "       <tns:in4>?</tns:in4>"
 					+ "      <tns:in5>?</tns:in5>"
 					+ "      <tns:in6>?</tns:in6>"
-					+ "  </tns:getMyEntryByCondition>   </sotestapenv:Body> </sotestapenv:Envelope>";
+					+ "  </tns:getMyEntryByCondition>   </soapenv:Body> </soapenv:Envelope>";
 			Document doc = null;
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
@@ -1858,14 +1858,14 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 				throw new BPMException("User Name Can Not Be Null");
 			}
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "    <sotestapenv:Header/>"
-					+ "    <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "    <soapenv:Header/>"
+					+ "    <soapenv:Body>"
 					+ "     <tns:getMyEntry>"
 					+ "       <tns:in0>?</tns:in0>"
 					+ "        <tns:in1>?</tns:in1>"
 					+ "        <tns:in2>?</tns:in2>  "
-					+ "        </tns:getMyEntry>   </sotestapenv:Body> </sotestapenv:Envelope>";
+					+ "        </tns:getMyEntry>   </soapenv:Body> </soapenv:Envelope>";
 			Document doc = null;
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
@@ -1935,15 +1935,15 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 		// call site decides which server operation runs.
 		try {
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:getActionCustomValue>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>"
 					+ "  </tns:getActionCustomValue>"
-					+ "  </sotestapenv:Body>"
-					+ "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>"
+					+ "</soapenv:Envelope>";
 			Document doc = null;
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,

@@ -66,14 +66,14 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 	public String getWorkflowName(long entryId) throws BPMException {
 		try {
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:getWorkflowName>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "    </tns:getWorkflowName>"
-					+ "  </sotestapenv:Body>"
-					+ "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>"
+					+ "</soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			// The credentials must be added before the request is serialised. getHeaderDocument's
 			// return value replaces doc, so the lookup below runs on that document.
@@ -114,12 +114,12 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 				"ResourceName Can Not Be Null"));
 			}
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>" + "  <soapenv:Body>"
 					+ "    <tns:getDefinitionActionMap>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "    </tns:getDefinitionActionMap>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -173,13 +173,13 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 				throw new BPMException("Resource is not existed");
 			}
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "    <sotestapenv:Header/>"
-					+ "    <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "    <soapenv:Header/>"
+					+ "    <soapenv:Body>"
 					+ "     <tns:isResourceNameExisted>"
 					+ "       <tns:in0>bbbbbb</tns:in0>"
 					+ "     </tns:isResourceNameExisted>"
-					+ "   </sotestapenv:Body>" + " </sotestapenv:Envelope>";
+					+ "   </soapenv:Body>" + " </soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -213,13 +213,13 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 				throw new BPMException("ResourceName Can Not Be Null");
 			}
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:getIdByResourceName>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "    </tns:getIdByResourceName>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -258,14 +258,14 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 				pversion = "active";
 			} 
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "    <sotestapenv:Header/>"
-					+ "    <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "    <soapenv:Header/>"
+					+ "    <soapenv:Body>"
 					+ "     <tns:getLatestInvokeName>"
 					+ "       <tns:in0>?</tns:in0>"
 					+ "        <tns:in1>?</tns:in1>"
 					+ "     </tns:getLatestInvokeName>"
-					+ "   </sotestapenv:Body>" + " </sotestapenv:Envelope>";
+					+ "   </soapenv:Body>" + " </soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -296,11 +296,11 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 	public ProcessModelBean[] getAllDefinition() throws BPMException {
 		try {
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "    <sotestapenv:Header/>"
-					+ "    <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "    <soapenv:Header/>"
+					+ "    <soapenv:Body>"
 					+ "     <tns:getAllDefinition/>"
-					+ "   </sotestapenv:Body>" + " </sotestapenv:Envelope>";
+					+ "   </soapenv:Body>" + " </soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);
 			String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
@@ -384,15 +384,15 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 			int start = InvokerUtil.getStartNum(pageNum, length);
 
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:listWaitingEntryStepByResourceName>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>"
 					+ "      <tns:in2>?</tns:in2>"
 					+ "  <tns:in3>?</tns:in3>" + "   </tns:listWaitingEntryStepByResourceName>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -454,12 +454,12 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 
 		int totalCounts = 0;
 		String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-				+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-				+ "  <sotestapenv:Header/>" + "  <sotestapenv:Body>"
+				+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+				+ "  <soapenv:Header/>" + "  <soapenv:Body>"
 				+ "    <tns:getWaitingEntryStepCountsByResourceName>"
 				+ "      <tns:in0>?</tns:in0>" + "      <tns:in1>?</tns:in1>"
 				+ "    </tns:getWaitingEntryStepCountsByResourceName>"
-				+ "  </sotestapenv:Body>" + " </sotestapenv:Envelope>";
+				+ "  </soapenv:Body>" + " </soapenv:Envelope>";
 		try {
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);
@@ -503,12 +503,12 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 				throw new BPMException("ResourceName Can Not Be Null");
 			}
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "    <sotestapenv:Header/>" + "    <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "    <soapenv:Header/>" + "    <soapenv:Body>"
 					+ "     <tns:getActionPageNameMap>"
 					+ "       <tns:in0>?</tns:in0>"
 					+ "     </tns:getActionPageNameMap>"
-					+ "   </sotestapenv:Body>" + " </sotestapenv:Envelope>";
+					+ "   </soapenv:Body>" + " </soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -561,9 +561,9 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 			}
 
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:getStepNamesByResourceNameANDStepId>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>"
@@ -571,7 +571,7 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 					+ "          <!--int is Zero or more repetitions:-->"
 					+ "        </tns:int>" + "      </tns:in1>"
 					+ "    </tns:getStepNamesByResourceNameANDStepId>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -624,14 +624,14 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 				throw new BPMException("ResourceName Can Not Be Null");
 			}
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:getActionPageNameBean>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>"
 					+ "      </tns:getActionPageNameBean>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -684,14 +684,14 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 				throw new BPMException("ResourceName Can Not Be Null");
 			}
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:getStepIdCount>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>"
 					+ "    </tns:getStepIdCount>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -732,13 +732,13 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 			}
 			InstanceStatisticsBean[] arr = null;
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:getInstanceStatistics>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "    </tns:getInstanceStatistics>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -805,14 +805,14 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 			StepBean[] beans = null;
 
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:getNextStepByResourceNameAndStepId>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>"
 					+ "    </tns:getNextStepByResourceNameAndStepId>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -875,14 +875,14 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 			StringValueBean[] beans = null;
 
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:getStepProperties>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>"
 					+ "    </tns:getStepProperties>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -941,9 +941,9 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 			BPMActionBean[] beans = null;
 
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:getActionsName>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>"
@@ -951,7 +951,7 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 					+ "          <!--int is Zero or more repetitions:-->"
 					+ "        </tns:int>" + "      </tns:in1>"
 					+ "    </tns:getActionsName>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -1017,14 +1017,14 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 			StepBean[] beans = null;
 
 			String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-					+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-					+ "  <sotestapenv:Header/>"
-					+ "  <sotestapenv:Body>"
+					+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+					+ "  <soapenv:Header/>"
+					+ "  <soapenv:Body>"
 					+ "    <tns:getNextStepByActionId>"
 					+ "      <tns:in0>?</tns:in0>"
 					+ "      <tns:in1>?</tns:in1>"
 					+ "    </tns:getNextStepByActionId>"
-					+ "  </sotestapenv:Body>" + "</sotestapenv:Envelope>";
+					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
 			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -1076,14 +1076,14 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 			throw new BPMException("ResourceName Can Not Be Null");
 		}
 		String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-				+ "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-				+ "  <sotestapenv:Header/>"
-				+ "  <sotestapenv:Body>"
+				+ "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+				+ "  <soapenv:Header/>"
+				+ "  <soapenv:Body>"
 				+ "    <tns:getActionIdsByStepId>"
 				+ "      <tns:in0>?</tns:in0>"
 				+ "      <tns:in1>?</tns:in1>"
-				+ "    </tns:getActionIdsByStepId>" + "  </sotestapenv:Body>"
-				+ "</sotestapenv:Envelope>";
+				+ "    </tns:getActionIdsByStepId>" + "  </soapenv:Body>"
+				+ "</soapenv:Envelope>";
 
 		Document doc = Dom4jUtil.getDocument(soapStr);
 		doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);
@@ -1116,13 +1116,13 @@ public class WorkflowDefInvoker extends AbstractInvoker {
             throw new BPMException("ResourceName Can Not Be Null");
         }
         String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
-                + "  <sotestapenv:Header/>"
-                + "  <sotestapenv:Body>"
+                + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">"
+                + "  <soapenv:Header/>"
+                + "  <soapenv:Body>"
                 + "    <tns:getAllStepInfo>"
                 + "      <tns:in0>?</tns:in0>"
-                + "    </tns:getAllStepInfo>" + "  </sotestapenv:Body>"
-                + "</sotestapenv:Envelope>";
+                + "    </tns:getAllStepInfo>" + "  </soapenv:Body>"
+                + "</soapenv:Envelope>";
 
         Document doc = Dom4jUtil.getDocument(soapStr);
         doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);
@@ -1158,14 +1158,14 @@ public class WorkflowDefInvoker extends AbstractInvoker {
     public List<ProcessStructureBean> getProcessModelStructure(String pmid) throws BPMException {
         try {
             String soapStr ="<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
-                    "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">" +
-                    "  <sotestapenv:Header/>" +
-                    "  <sotestapenv:Body>" +
+                    "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://workflow.opensymphony.com\">" +
+                    "  <soapenv:Header/>" +
+                    "  <soapenv:Body>" +
                     "    <tns:getProcessModelStructure>" +
                     "      <tns:in0>?</tns:in0>" +
                     "    </tns:getProcessModelStructure>" +
-                    "  </sotestapenv:Body>" +
-                    "</sotestapenv:Envelope>";
+                    "  </soapenv:Body>" +
+                    "</soapenv:Envelope>";
             
             Document doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,headerPassword,headerGroupNames);

@@ -31,10 +31,10 @@ public class WFSInvoker extends AbstractEmobileInvoker{
      */
     public String handsShake(String xmlString) throws BPMException{
         String soapStr = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
-                + "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://webservices.bpm.ixvodex.com\">"
-                + "  <sotestapenv:Header/>" + "  <sotestapenv:Body>" + "    <tns:handsShake>"
-                + "      <tns:in0>?</tns:in0>" + "    </tns:handsShake>" + "  </sotestapenv:Body>"
-                + "</sotestapenv:Envelope>";
+                + "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://webservices.bpm.ixvodex.com\">"
+                + "  <soapenv:Header/>" + "  <soapenv:Body>" + "    <tns:handsShake>"
+                + "      <tns:in0>?</tns:in0>" + "    </tns:handsShake>" + "  </soapenv:Body>"
+                + "</soapenv:Envelope>";
         String responseStr = null;
         try{
             Document doc = Dom4jUtil.getDocument(soapStr);

@@ -44,15 +44,15 @@ public class TestBPM extends AbstractInvoker{
     	try{
     		
     		String soapStr =  "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
-    			 "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
-    			 "    <sotestapenv:Header/>" +
-    			 "    <sotestapenv:Body>" +
+    			 "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
+    			 "    <soapenv:Header/>" +
+    			 "    <soapenv:Body>" +
     			 "     <tns:changeWorkflowPropertiesValue>" +
     			 "       <tns:in0>?</tns:in0>" +
     			 "        <tns:in1>?</tns:in1>" +
     			 "     </tns:changeWorkflowPropertiesValue>" +
-    			 "   </sotestapenv:Body>" +
-    			 " </sotestapenv:Envelope>";
+    			 "   </soapenv:Body>" +
+    			 " </soapenv:Envelope>";
 
 		    Document doc = Dom4jUtil.getDocument(soapStr);
 		    // Credentials come from the superclass header fields. The header is added before the
@@ -96,12 +96,12 @@ public class TestBPM extends AbstractInvoker{
     public void refreshAllResourceMemory() throws BPMException {
         try {
         	String soapStr =  "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
-        	 "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
-        	 "    <sotestapenv:Header/>" +
-        	 "    <sotestapenv:Body>" +
+        	 "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
+        	 "    <soapenv:Header/>" +
+        	 "    <soapenv:Body>" +
         	 "     <tns:refreshAllResourceMemory/>" +
-        	 "   </sotestapenv:Body>" +
-        	 " </sotestapenv:Envelope>";
+        	 "   </soapenv:Body>" +
+        	 " </soapenv:Envelope>";
         	
 		    Document doc = Dom4jUtil.getDocument(soapStr);
 		    doc = Dom4jUtil.getHeaderDocument(doc,headerUserName,headerPassword,headerGroupNames);
@@ -123,14 +123,14 @@ public class TestBPM extends AbstractInvoker{
     public void refreshResourceMemory(String resourceName) throws Exception {
         try {
         	String soapStr =  "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
-        	 "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
-        	 "  <sotestapenv:Header/>" +
-        	 "  <sotestapenv:Body>" +
+        	 "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
+        	 "  <soapenv:Header/>" +
+        	 "  <soapenv:Body>" +
         	 "    <tns:refreshResourceMemory>" +
         	 "      <tns:in0>?</tns:in0>" +
         	 "    </tns:refreshResourceMemory>" +
-        	 "  </sotestapenv:Body>" +
-        	 "  </sotestapenv:Envelope>";
+        	 "  </soapenv:Body>" +
+        	 "  </soapenv:Envelope>";
         	
 		    Document doc = Dom4jUtil.getDocument(soapStr);
 		    doc = Dom4jUtil.getHeaderDocument(doc,headerUserName,headerPassword,headerGroupNames);
@@ -154,9 +154,9 @@ public class TestBPM extends AbstractInvoker{
     public void addGroup(String groupName) throws BPMException {
         try {
         	String soapStr =  "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
-        	 "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\" xmlns:ns1=\"http://user.bean.bpm.ixvodex.com\">" +
-        	 "  <sotestapenv:Header/>" +
-        	 "  <sotestapenv:Body>" +
+        	 "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\" xmlns:ns1=\"http://user.bean.bpm.ixvodex.com\">" +
+        	 "  <soapenv:Header/>" +
+        	 "  <soapenv:Body>" +
         	 "    <tns:addGroup>" +
         	 "      <tns:in0>" +
         	 "        <ns1:fatherId>?</ns1:fatherId>" +
@@ -165,8 +165,8 @@ public class TestBPM extends AbstractInvoker{
         	 "        <ns1:open>?</ns1:open>" +
         	 "      </tns:in0>" +
         	 "    </tns:addGroup>" +
-        	 "  </sotestapenv:Body>" +
-        	 "</sotestapenv:Envelope>";
+        	 "  </soapenv:Body>" +
+        	 "</soapenv:Envelope>";
         	
 		    Document doc = Dom4jUtil.getDocument(soapStr);
 		    doc = Dom4jUtil.getHeaderDocument(doc,headerUserName,headerPassword,headerGroupNames);
@@ -200,9 +200,9 @@ public class TestBPM extends AbstractInvoker{
     public void addUser(String username) throws BPMException {
         try {
         	String soapStr =  "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
-        	 "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\" xmlns:ns1=\"http://user.bean.bpm.ixvodex.com\">" +
-        	 "  <sotestapenv:Header/>" +
-        	 "  <sotestapenv:Body>" +
+        	 "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\" xmlns:ns1=\"http://user.bean.bpm.ixvodex.com\">" +
+        	 "  <soapenv:Header/>" +
+        	 "  <soapenv:Body>" +
         	 "    <tns:addUser>" +
         	 "      <tns:in0>" +
         	 "      <ns1:profile>?</ns1:profile>" +
@@ -212,8 +212,8 @@ public class TestBPM extends AbstractInvoker{
         	 "             <ns1:userName>?</ns1:userName>" +
         	 "       </tns:in0>" +
         	 "    </tns:addUser>" +
-        	 "  </sotestapenv:Body>" +
-        	 "</sotestapenv:Envelope>";
+        	 "  </soapenv:Body>" +
+        	 "</soapenv:Envelope>";
         	
 		    Document doc = Dom4jUtil.getDocument(soapStr);
 		    doc = Dom4jUtil.getHeaderDocument(doc,headerUserName,headerPassword,headerGroupNames);
@@ -251,15 +251,15 @@ public class TestBPM extends AbstractInvoker{
     public void addUserToGroup(String username,String groupname) throws BPMException {
         try {
         	String soapStr =  "<?xml version=\"1.0\" encoding=\"UTF-8\"?>" +
-        	 "<sotestapenv:Envelope xmlns:sotestapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
-        	 "  <sotestapenv:Header/>" +
-        	 "  <sotestapenv:Body>" +
+        	 "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:tns=\"http://interfaces.bpm.ixvodex.com\">" +
+        	 "  <soapenv:Header/>" +
+        	 "  <soapenv:Body>" +
         	 "    <tns:addUserToGroup>" +
         	 "      <tns:in0>?</tns:in0>" +
         	 "      <tns:in1>?</tns:in1>" +
         	 "    </tns:addUserToGroup>" +
-        	 "  </sotestapenv:Body>" +
-        	 "</sotestapenv:Envelope>";
+        	 "  </soapenv:Body>" +
+        	 "</soapenv:Envelope>";
         	
 		    Document doc = Dom4jUtil.getDocument(soapStr);
 		    doc = Dom4jUtil.getHeaderDocument(doc,headerUserName,headerPassword,headerGroupNames);
