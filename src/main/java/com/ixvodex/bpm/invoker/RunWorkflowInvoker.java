@@ -118,7 +118,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             e.setText(resourceName);
             e = (Element)doc.selectNodes("//tns:in1").get(0);
             // The action id goes out as decimal text, e.g. 3 becomes "3".
-            e.setText(new StringBuilder().append(initialAction).toString());
+            e.setText(String.valueOf(initialAction));
             e = (Element)doc.selectNodes("//tns:in2").get(0);
             // Removes the placeholder InputBean, with its "?" values and its comment, so the
             // request carries only the beans appended below. dom4j's element(String) matches by
@@ -130,9 +130,8 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                 for (int i = 0; i < inputBeans.length; i++) {
                     InputBean ib = inputBeans[i];
                     Element e1 = e.addElement("ns3:InputBean");
-                    // Appending through StringBuilder turns a null key into the text "null"
-                    // instead of failing.
-                    String key = new StringBuilder().append(ib.getKey()).toString();
+                    // String.valueOf turns a null key into the text "null" instead of failing.
+                    String key = String.valueOf(ib.getKey());
                     e1.addElement("ns3:key").setText(key);
                     // A bean with a null value is sent with the literal text "null" as both type
                     // and value. It skips the typeList check, so its own type is never validated.
@@ -143,11 +142,11 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                     else{
                         // A null type likewise becomes "null". It must then appear in the
                         // inherited typeList, or the call fails before anything is sent.
-                        String type = new StringBuilder().append(ib.getType()).toString();
+                        String type = String.valueOf(ib.getType());
                         if (!typeList.contains(type))
                             throw new BPMException("Unknown Input Type in InputBean");
                         e1.addElement("ns3:type").setText(type);
-                        String value = new StringBuilder().append(ib.getValue()).toString();
+                        String value = String.valueOf(ib.getValue());
                         e1.addElement("ns3:value").setText(value);
                     }
                 }
@@ -228,9 +227,9 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
-            e.setText(new StringBuilder().append(entryId).toString());
+            e.setText(String.valueOf(entryId));
             e = (Element)doc.selectNodes("//tns:in1").get(0);
-            e.setText(new StringBuilder().append(persisent).toString());
+            e.setText(String.valueOf(persisent));
             e = (Element)doc.selectNodes("//tns:in2").get(0);
             e.remove(e.element("InputBean"));
             if (inputBeans!= null)
@@ -241,7 +240,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                     if (ib.getValue() == null) {
                         Element e1 = e.addElement("ns3:InputBean");
                         // Unlike initializeByRemote, the key is set as-is rather than through
-                        // StringBuilder, so a null key is not turned into the text "null".
+                        // String.valueOf, so a null key is not turned into the text "null".
                         String key = ib.getKey();
                         e1.addElement("ns3:key").setText(key);
                         e1.addElement("ns3:type").setText("null");
@@ -249,14 +248,14 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                     }else{
                         // The type is checked against typeList before the bean element is created,
                         // so an unknown type adds nothing to the document.
-                        String type = new StringBuilder().append(ib.getType()).toString();
+                        String type = String.valueOf(ib.getType());
                         if (!typeList.contains(type))
                             throw new BPMException("Unknown Input Type in InputBean");
                         Element e1 = e.addElement("ns3:InputBean");
                         String key = ib.getKey();
                         e1.addElement("ns3:key").setText(key);
                         e1.addElement("ns3:type").setText(type);
-                        String value = new StringBuilder().append(ib.getValue()).toString();
+                        String value = String.valueOf(ib.getValue());
                         e1.addElement("ns3:value").setText(value);
                     }
                 }
@@ -319,14 +318,14 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
-            e.setText(new StringBuilder().append(entryId).toString());
+            e.setText(String.valueOf(entryId));
             e = (Element)doc.selectNodes("//tns:in1").get(0);
-            e.setText(new StringBuilder().append(stepId).toString());
+            e.setText(String.valueOf(stepId));
             e = (Element)doc.selectNodes("//tns:in2").get(0);
             e.setText(userName);
             e = (Element)doc.selectNodes("//tns:in3").get(0);
             // isForce goes out as "true" or "false".
-            e.setText(new StringBuilder().append(isForce).toString());
+            e.setText(String.valueOf(isForce));
             String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
             doc = Dom4jUtil.getDocument(responseStr);
             if (responseStr.indexOf("<faultcode>Server</faultcode>")>=0)
@@ -364,9 +363,9 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e0 = (Element)doc.selectNodes("//tns:in0").get(0);
-            e0.setText(new StringBuilder().append(entryId).toString());
+            e0.setText(String.valueOf(entryId));
             Element e1 = (Element)doc.selectNodes("//tns:in1").get(0);
-            e1.setText(new StringBuilder().append(stepId).toString());
+            e1.setText(String.valueOf(stepId));
             Element e2 = (Element)doc.selectNodes("//tns:in2").get(0);
             e2.setText(userName);
             Element e3 = (Element)doc.selectNodes("//tns:in3").get(0);
@@ -410,7 +409,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
-            e.setText(new StringBuilder().append(entryId).toString());
+            e.setText(String.valueOf(entryId));
             e = (Element)doc.selectNodes("//tns:in1").get(0);
             e.setText(userName);
             e = (Element)doc.selectNodes("//tns:in2").get(0);
@@ -494,9 +493,9 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
-            e.setText(new StringBuilder().append(entryId).toString());
+            e.setText(String.valueOf(entryId));
             e = (Element)doc.selectNodes("//tns:in1").get(0);
-            e.setText(new StringBuilder().append(newState).toString());
+            e.setText(String.valueOf(newState));
             String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
             doc = Dom4jUtil.getDocument(responseStr);
             if (responseStr.indexOf("<faultcode>Server</faultcode>")>=0)
@@ -543,7 +542,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
-            e.setText(new StringBuilder().append(entryId).toString());
+            e.setText(String.valueOf(entryId));
             e = (Element)doc.selectNodes("//tns:in1").get(0);
             // Removes the sample int, with its "?" and comment, before the real step ids are
             // appended in array order.
@@ -552,7 +551,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             {
                 for (int i = 0; i < oldStepId.length; i++) {
                     Element e1 = e.addElement("tns:int");
-                    e1.setText(new StringBuilder().append(oldStepId[i]).toString());
+                    e1.setText(String.valueOf(oldStepId[i]));
                 }
             }
             e = (Element)doc.selectNodes("//tns:in2").get(0);
@@ -561,7 +560,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             {
                 for (int i = 0; i < newStepId.length; i++) {
                     Element e1 = e.addElement("tns:int");
-                    e1.setText(new StringBuilder().append(newStepId[i]).toString());
+                    e1.setText(String.valueOf(newStepId[i]));
                 }
             }
             e = (Element)doc.selectNodes("//tns:in3").get(0);
@@ -571,18 +570,18 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                 for (int i = 0; i < beans.length; i++) {
                     // The check runs while the document is still being built, so a null user
                     // aborts before any request is sent. The other fields go through
-                    // StringBuilder, so a null among them is sent as the text "null".
+                    // String.valueOf, so a null among them is sent as the text "null".
                     if (beans[i].getUser()==null)
                         throw new BPMException("User Name Can Not Be Null");
                     Element e1 = e.addElement("ns3:RollBackUserBean");
                     Element e2 = e1.addElement("ns3:actionId");
-                    e2.setText(new StringBuilder().append(beans[i].getActionId()).toString());
+                    e2.setText(String.valueOf(beans[i].getActionId()));
                     e2 = e1.addElement("ns3:stepId");
-                    e2.setText(new StringBuilder().append(beans[i].getStepId()).toString());
+                    e2.setText(String.valueOf(beans[i].getStepId()));
                     e2 = e1.addElement("ns3:type");
-                    e2.setText(new StringBuilder().append(beans[i].getType()).toString());
+                    e2.setText(String.valueOf(beans[i].getType()));
                     e2 = e1.addElement("ns3:user");
-                    e2.setText(new StringBuilder().append(beans[i].getUser()).toString());
+                    e2.setText(String.valueOf(beans[i].getUser()));
                 }
             }
             String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
@@ -627,14 +626,14 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
-            e.setText(new StringBuilder().append(entryId).toString());
+            e.setText(String.valueOf(entryId));
             e = (Element)doc.selectNodes("//tns:in1").get(0);
             e.remove(e.element("int"));
             if (oldStepId != null)
             {
                 for (int i = 0; i < oldStepId.length; i++) {
                     Element e1 = e.addElement("tns:int");
-                    e1.setText(new StringBuilder().append(oldStepId[i]).toString());
+                    e1.setText(String.valueOf(oldStepId[i]));
                 }
             }
             e = (Element)doc.selectNodes("//tns:in2").get(0);
@@ -647,13 +646,13 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                         throw new BPMException("User Name Can Not Be Null");
                     Element e1 = e.addElement("ns3:RollBackUserBean");
                     Element e2 = e1.addElement("ns3:actionId");
-                    e2.setText(new StringBuilder().append(beans[i].getActionId()).toString());
+                    e2.setText(String.valueOf(beans[i].getActionId()));
                     e2 = e1.addElement("ns3:stepId");
-                    e2.setText(new StringBuilder().append(beans[i].getStepId()).toString());
+                    e2.setText(String.valueOf(beans[i].getStepId()));
                     e2 = e1.addElement("ns3:type");
-                    e2.setText(new StringBuilder().append(beans[i].getType()).toString());
+                    e2.setText(String.valueOf(beans[i].getType()));
                     e2 = e1.addElement("ns3:user");
-                    e2.setText(new StringBuilder().append(beans[i].getUser()).toString());
+                    e2.setText(String.valueOf(beans[i].getUser()));
                 }
             }
             String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
@@ -697,9 +696,9 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
-            e.setText(new StringBuilder().append(entryId).toString());
+            e.setText(String.valueOf(entryId));
             e = (Element)doc.selectNodes("//tns:in1").get(0);
-            e.setText(new StringBuilder().append(stepId).toString());
+            e.setText(String.valueOf(stepId));
             e = (Element)doc.selectNodes("//tns:in2").get(0);
             // Removes the sample string so that only real names are sent. A null or empty list
             // leaves in2 empty.
@@ -709,7 +708,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                 for (int i = 0; i < nextUsers.length; i++) {
                     Element e1 = e.addElement("tns:string");
                     // A null entry is sent as the text "null".
-                    e1.setText(new StringBuilder().append(nextUsers[i]).toString());
+                    e1.setText(String.valueOf(nextUsers[i]));
                 }
             }
             e = (Element)doc.selectNodes("//tns:in3").get(0);
@@ -718,7 +717,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             {
                 for (int i = 0; i < nextGroups.length; i++) {
                     Element e1 = e.addElement("tns:string");
-                    e1.setText(new StringBuilder().append(nextGroups[i]).toString());
+                    e1.setText(String.valueOf(nextGroups[i]));
                 }
             }
             e = (Element)doc.selectNodes("//tns:in4").get(0);
@@ -759,9 +758,9 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
             e.setText(userName);
             e = (Element)doc.selectNodes("//tns:in1").get(0);
-            e.setText(new StringBuilder().append(entryId).toString());
+            e.setText(String.valueOf(entryId));
             e = (Element)doc.selectNodes("//tns:in2").get(0);
-            e.setText(new StringBuilder().append(stepId).toString());
+            e.setText(String.valueOf(stepId));
             String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
             doc = Dom4jUtil.getDocument(responseStr);
             if (responseStr.indexOf("<faultcode>Server</faultcode>")>=0)
@@ -795,7 +794,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
-            e.setText(new StringBuilder().append(entryId).toString());
+            e.setText(String.valueOf(entryId));
             e = (Element)doc.selectNodes("//tns:in1").get(0);
             e.remove(e.element("RollBackUserBean"));
             // The request is sent only inside this branch. A null or empty array raises
@@ -805,15 +804,15 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
                 for (int i = 0; i < rollbackbean.length; i++) {
                     Element e1 = e.addElement("ns2:RollBackUserBean");
                     Element e2=e1.addElement("ns2:actionId");
-                    e2.setText(new StringBuilder().append(rollbackbean[i].getActionId()).toString());
+                    e2.setText(String.valueOf(rollbackbean[i].getActionId()));
                     e2 = e1.addElement("ns2:stepId");
-                    e2.setText(new StringBuilder().append(rollbackbean[i].getStepId()).toString());
+                    e2.setText(String.valueOf(rollbackbean[i].getStepId()));
                     e2 = e1.addElement("ns2:type");
-                    e2.setText(new StringBuilder().append(rollbackbean[i].getType()).toString());
+                    e2.setText(String.valueOf(rollbackbean[i].getType()));
                     e2 = e1.addElement("ns2:user");
                     // user is not checked here as it is in rollback, so a null user goes out as
                     // "null".
-                    e2.setText(new StringBuilder().append(rollbackbean[i].getUser()).toString());
+                    e2.setText(String.valueOf(rollbackbean[i].getUser()));
                 }
                 String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
                 doc = Dom4jUtil.getDocument(responseStr);
@@ -864,9 +863,9 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             e = (Element)doc.selectNodes("//tns:in1").get(0);
             e.setText(userName);
             e = (Element)doc.selectNodes("//tns:in2").get(0);
-            e.setText(new StringBuilder().append(start).toString());
+            e.setText(String.valueOf(start));
             e = (Element)doc.selectNodes("//tns:in3").get(0);
-            e.setText(new StringBuilder().append(length).toString());
+            e.setText(String.valueOf(length));
             String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
             doc = Dom4jUtil.getDocument(responseStr);
             if (responseStr.indexOf("<faultcode>Server</faultcode>")>=0)
@@ -942,7 +941,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
-            e.setText(new StringBuilder().append(SubEntryId).toString());
+            e.setText(String.valueOf(SubEntryId));
             String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
             doc = Dom4jUtil.getDocument(responseStr);
             if (responseStr.indexOf("<faultcode>Server</faultcode>")>=0)
@@ -1000,14 +999,14 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             // Each child is found by local name and its "?" overwritten. All nine children come
             // from the template, so a field left unset here is sent as "?".
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
-            // The boxing constructors serve only to produce decimal text.
-            e.element("actionId").setText(new Integer(bean.getActionId()).toString());
-            e.element("entryId").setText(new Long(bean.getEntryId()).toString());
-            e.element("id").setText(new Long(bean.getId()).toString());
-            e.element("isSubEntrySyn").setText(new Integer(bean.getIsSubEntrySyn()).toString());
-            e.element("subEntryActionId").setText(new Integer(bean.getSubEntryActionId()).toString());
-            e.element("subEntryId").setText(new Long(bean.getSubEntryId()).toString());
-            e.element("subEntryIsFinish").setText(new Integer(bean.getSubEntryIsFinish()).toString());
+            // The numbers go out as decimal text.
+            e.element("actionId").setText(String.valueOf(bean.getActionId()));
+            e.element("entryId").setText(String.valueOf(bean.getEntryId()));
+            e.element("id").setText(String.valueOf(bean.getId()));
+            e.element("isSubEntrySyn").setText(String.valueOf(bean.getIsSubEntrySyn()));
+            e.element("subEntryActionId").setText(String.valueOf(bean.getSubEntryActionId()));
+            e.element("subEntryId").setText(String.valueOf(bean.getSubEntryId()));
+            e.element("subEntryIsFinish").setText(String.valueOf(bean.getSubEntryIsFinish()));
             // subEntryKey is dereferenced with toString, so a null key fails before anything is
             // sent.
             e.element("subEntryKey").setText(bean.getSubEntryKey().toString());
@@ -1057,12 +1056,12 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
-            e.setText(new StringBuilder().append(entryId).toString());
+            e.setText(String.valueOf(entryId));
             e = (Element)doc.selectNodes("//tns:in1").get(0);
             // in1 is always sent as "0"; only entryId and actionId vary.
             e.setText("0");
             e = (Element)doc.selectNodes("//tns:in2").get(0);
-            e.setText(new StringBuilder().append(actionId).toString());
+            e.setText(String.valueOf(actionId));
 
             String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
             doc = Dom4jUtil.getDocument(responseStr);
@@ -1127,7 +1126,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             Document doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
-            e.setText(new StringBuilder().append(entryId).toString());
+            e.setText(String.valueOf(entryId));
             String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
             doc = Dom4jUtil.getDocument(responseStr);
             if (responseStr.indexOf("<faultcode>Server</faultcode>")>=0)
@@ -1173,16 +1172,16 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
-            e.setText(new StringBuilder().append(entryId).toString());
+            e.setText(String.valueOf(entryId));
             e = (Element)doc.selectNodes("//tns:in1").get(0);
-            e.setText(new StringBuilder().append(stepId).toString());
+            e.setText(String.valueOf(stepId));
             e = (Element)doc.selectNodes("//tns:in2").get(0);
             e.remove(e.element("string"));
             if (nextUsers != null&&nextUsers.length>0)
             {
                 for (int i = 0; i < nextUsers.length; i++) {
                     Element e1 = e.addElement("tns:string");
-                    e1.setText(new StringBuilder().append(nextUsers[i]).toString());
+                    e1.setText(String.valueOf(nextUsers[i]));
                 }
             }
             e = (Element)doc.selectNodes("//tns:in3").get(0);
@@ -1191,7 +1190,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             {
                 for (int i = 0; i < nextGroups.length; i++) {
                     Element e1 = e.addElement("tns:string");
-                    e1.setText(new StringBuilder().append(nextGroups[i]).toString());
+                    e1.setText(String.valueOf(nextGroups[i]));
                 }
             }
             e = (Element)doc.selectNodes("//tns:in4").get(0);
@@ -1225,7 +1224,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             Document doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
-            e.setText(new StringBuilder().append(entryId).toString());
+            e.setText(String.valueOf(entryId));
             String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
             doc = Dom4jUtil.getDocument(responseStr);
             if (responseStr.indexOf("<faultcode>Server</faultcode>")>=0)
@@ -1262,17 +1261,17 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             doc = Dom4jUtil.getDocument(soapStr);
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
-            e.setText(new StringBuilder().append(entryId).toString());
+            e.setText(String.valueOf(entryId));
             e = (Element)doc.selectNodes("//tns:in0").get(0);
-            e.setText(new StringBuilder().append(entryId).toString());
+            e.setText(String.valueOf(entryId));
             e = (Element)doc.selectNodes("//tns:in1").get(0);
             e.setText(userName);
             e = (Element)doc.selectNodes("//tns:in2").get(0);
-            e.setText(new StringBuilder().append(actionId).toString());
+            e.setText(String.valueOf(actionId));
             e = (Element)doc.selectNodes("//tns:in3").get(0);
-            e.setText(new StringBuilder().append(fromStepId).toString());
+            e.setText(String.valueOf(fromStepId));
             e = (Element)doc.selectNodes("//tns:in4").get(0);
-            e.setText(new StringBuilder().append(toStepId).toString());
+            e.setText(String.valueOf(toStepId));
             e = (Element)doc.selectNodes("//tns:in5").get(0);
             e.remove(e.element("string"));
             // A null or empty nextUserNames sends in5 with no names, and the call is still made.
@@ -1280,7 +1279,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             {
                 for (int i = 0; i < nextUserNames.length; i++) {
                     Element e1 = e.addElement("tns:string");
-                    e1.setText(new StringBuilder().append(nextUserNames[i]).toString());
+                    e1.setText(String.valueOf(nextUserNames[i]));
                 }
             }
             String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
@@ -1326,12 +1325,11 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             if (entryIds != null && entryIds.length > 0) {
                 for (int i = 0; i < entryIds.length; i++) {
                     Element e1 = e.addElement("tns:long");
-                    e1.setText(new StringBuilder().append(entryIds[i])
-                            .toString());
+                    e1.setText(String.valueOf(entryIds[i]));
                 }
             }
             e = (Element) doc.selectNodes("//tns:in1").get(0);
-            e.setText(new StringBuilder().append(newState).toString());
+            e.setText(String.valueOf(newState));
             String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
             doc = Dom4jUtil.getDocument(responseStr);
             if (responseStr.indexOf("<faultcode>Server</faultcode>") >= 0)
@@ -1371,8 +1369,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             if (entryId != null && entryId.length > 0) {
                 for (int i = 0; i < entryId.length; i++) {
                     Element e1 = e.addElement("tns:long");
-                    e1.setText(new StringBuilder().append(entryId[i])
-                            .toString());
+                    e1.setText(String.valueOf(entryId[i]));
                 }
             }
             String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
@@ -1417,13 +1414,13 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             // The four int and long arguments go out as decimal text in parameter order: entryId,
             // fromStepId, toStepId, type.
             Element e = (Element) doc.selectNodes("//tns:in0").get(0);
-            e.setText(new StringBuilder().append(entryId).toString());
+            e.setText(String.valueOf(entryId));
             e = (Element) doc.selectNodes("//tns:in1").get(0);
-            e.setText(new StringBuilder().append(fromStepId).toString());
+            e.setText(String.valueOf(fromStepId));
             e = (Element) doc.selectNodes("//tns:in2").get(0);
-            e.setText(new StringBuilder().append(toStepId).toString());
+            e.setText(String.valueOf(toStepId));
             e = (Element) doc.selectNodes("//tns:in3").get(0);
-            e.setText(new StringBuilder().append(type).toString());
+            e.setText(String.valueOf(type));
             String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
             doc = Dom4jUtil.getDocument(responseStr);
             if (responseStr.indexOf("<faultcode>Server</faultcode>") >= 0)
@@ -1433,9 +1430,8 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             }
             Element e1 = (Element) doc.selectNodes("//*[local-name()='out']")
                     .get(0);
-            // Long.valueOf is unboxed into the long return value. Non-numeric out text fails with
-            // NumberFormatException, which the catch wraps.
-            return Long.valueOf(e1.getText());
+            // Non-numeric out text fails with NumberFormatException, which the catch wraps.
+            return Long.parseLong(e1.getText());
         } catch (Exception e)
         {
             throw new BPMException(e);
