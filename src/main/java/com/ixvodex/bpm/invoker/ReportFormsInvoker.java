@@ -61,10 +61,10 @@ public class ReportFormsInvoker extends AbstractInvoker {
 	 * 得到SoapDoc
 	 * @throws BPMException
 	 */
-	private org.dom4j.Document getDocFromSoapString(String soapStr) throws BPMException {
+	private Document getDocFromSoapString(String soapStr) throws BPMException {
 		// Any parse or header failure is rethrown as BPMException.
 		try {
-			org.dom4j.Document doc = Dom4jUtil.getDocument(soapStr);
+			Document doc = Dom4jUtil.getDocument(soapStr);
 			// The superclass credentials go into the header of the parsed template before any
 			// parameter is filled in. Every request in this class is built through this method.
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
@@ -94,11 +94,11 @@ public class ReportFormsInvoker extends AbstractInvoker {
 							"    </tns:getEntryAnalyseForAvg>" +
 							"  </soapenv:Body>"  +
 							"</soapenv:Envelope>";
-			org.dom4j.Document doc = getDocFromSoapString(soapStr);
+			Document doc = getDocFromSoapString(soapStr);
 			// This lookup depends on the tns prefix declared on the envelope above. Renaming the
 			// prefix in a template means changing every in0, in1 and in2 lookup in this class.
 			// get(0) fails if the placeholder element is missing.
-			org.dom4j.Element inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in0").get(0);
+			Element inputElement = (Element)doc.selectNodes("//tns:in0").get(0);
 			// setText replaces the "?" placeholder. Text set this way is escaped when asXML
 			// serialises the document, so markup characters in an argument stay inside the
 			// element.
@@ -150,8 +150,8 @@ public class ReportFormsInvoker extends AbstractInvoker {
 							"    </tns:getEntryRunTime>" +
 							"  </soapenv:Body>"  +
 							"</soapenv:Envelope>";
-			org.dom4j.Document doc = getDocFromSoapString(soapStr);
-			org.dom4j.Element inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in0").get(0);
+			Document doc = getDocFromSoapString(soapStr);
+			Element inputElement = (Element)doc.selectNodes("//tns:in0").get(0);
 			inputElement.setText(String.valueOf(pageNum));
 			// This is the same request and fault handling as getEntryAvgRunTime. Only the
 			// operation name and the fields read differ.
@@ -198,8 +198,8 @@ public class ReportFormsInvoker extends AbstractInvoker {
 							" </tns:getInstanceStatistics>"  +
 							"  </soapenv:Body> "+
 							"</soapenv:Envelope> ";
-			org.dom4j.Document doc = this.getDocFromSoapString(soapStr);
-			org.dom4j.Element inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in0").get(0);
+			Document doc = this.getDocFromSoapString(soapStr);
+			Element inputElement = (Element)doc.selectNodes("//tns:in0").get(0);
 			inputElement.setText(String.valueOf(pageNum));
 			String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
 			doc = Dom4jUtil.getDocument(responseStr);
@@ -252,12 +252,12 @@ public class ReportFormsInvoker extends AbstractInvoker {
 							"    </tns:getEntryStepAnalyseForAvg>" +
 							"  </soapenv:Body> "+
 							"</soapenv:Envelope>";
-			org.dom4j.Document doc = this.getDocFromSoapString(soapStr);
+			Document doc = this.getDocFromSoapString(soapStr);
 			// The server reads the parameters by position: in0 takes the flow name and in1 the
 			// page value.
-			org.dom4j.Element inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in0").get(0);
+			Element inputElement = (Element)doc.selectNodes("//tns:in0").get(0);
 			inputElement.setText(entryName);
-			inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in1").get(0);
+			inputElement = (Element)doc.selectNodes("//tns:in1").get(0);
 			inputElement.setText(String.valueOf(pageNum));
 			String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
 			doc = Dom4jUtil.getDocument(responseStr);
@@ -313,14 +313,14 @@ public class ReportFormsInvoker extends AbstractInvoker {
 							"    </tns:getEveryStepInfoByEntryId>" 	+
 							"  </soapenv:Body>"+
 							"</soapenv:Envelope>";
-			org.dom4j.Document doc = this.getDocFromSoapString(soapStr);
-			org.dom4j.Element inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in0").get(0);
+			Document doc = this.getDocFromSoapString(soapStr);
+			Element inputElement = (Element)doc.selectNodes("//tns:in0").get(0);
 			// The order is fixed: in0 takes the instance id, in1 the flow name and in2 the page
 			// value.
 			inputElement.setText(String.valueOf(entryId));
-			inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in1").get(0);
+			inputElement = (Element)doc.selectNodes("//tns:in1").get(0);
 			inputElement.setText(entryName);
-			inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in2").get(0);
+			inputElement = (Element)doc.selectNodes("//tns:in2").get(0);
 			inputElement.setText(String.valueOf(pageNum));
 			String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
 			doc = Dom4jUtil.getDocument(responseStr);
@@ -373,8 +373,8 @@ public class ReportFormsInvoker extends AbstractInvoker {
 							"    </tns:getStepStatistics>" +
 							"  </soapenv:Body>" +
 							" </soapenv:Envelope>";
-			org.dom4j.Document doc = this.getDocFromSoapString(soapStr);
-			org.dom4j.Element inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in0").get(0);
+			Document doc = this.getDocFromSoapString(soapStr);
+			Element inputElement = (Element)doc.selectNodes("//tns:in0").get(0);
 			inputElement.setText(entryName);
 			String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
 			doc = Dom4jUtil.getDocument(responseStr);
@@ -427,14 +427,14 @@ public class ReportFormsInvoker extends AbstractInvoker {
 							"    </tns:getEntryCountsBetweenDate>" +
 							"  </soapenv:Body>"+
 							"</soapenv:Envelope>";
-			org.dom4j.Document doc = this.getDocFromSoapString(soapStr);
-			org.dom4j.Element inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in0").get(0);
+			Document doc = this.getDocFromSoapString(soapStr);
+			Element inputElement = (Element)doc.selectNodes("//tns:in0").get(0);
 			// The begin and end times go out exactly as given. No format check or ordering check
 			// happens here.
 			inputElement.setText(beginTime);
-			inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in1").get(0);
+			inputElement = (Element)doc.selectNodes("//tns:in1").get(0);
 			inputElement.setText(endTime);
-			inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in2").get(0);
+			inputElement = (Element)doc.selectNodes("//tns:in2").get(0);
 			inputElement.setText(String.valueOf(pageNum));
 			
 			String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
@@ -483,8 +483,8 @@ public class ReportFormsInvoker extends AbstractInvoker {
 							"    </tns:getEntryBorderTime>" 	+
 							"  </soapenv:Body>"+
 							"</soapenv:Envelope>";
-			org.dom4j.Document doc = this.getDocFromSoapString(soapStr);
-			org.dom4j.Element inputElement = (org.dom4j.Element)doc.selectNodes("//tns:in0").get(0);
+			Document doc = this.getDocFromSoapString(soapStr);
+			Element inputElement = (Element)doc.selectNodes("//tns:in0").get(0);
 			inputElement.setText(String.valueOf(pageNum));
 			String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
 			doc = Dom4jUtil.getDocument(responseStr);
