@@ -455,7 +455,7 @@ public final class ActionPageInvoker {
         List list = getActionPageBeanFromXML(xml, actionId, keyName);
         if (list == null || list.size() < 1) throw new Exception("The keyName or actionId is not existed");
         ActionPageBean bean = (ActionPageBean) list.get(0);
-        if (updateValueFlag == true) {
+        if (updateValueFlag) {
             List beans = new ArrayList();
             beans.add(bean);
             getValue(requestMap, entryId, beans);
@@ -476,7 +476,7 @@ public final class ActionPageInvoker {
             set.addAll(beans);
             beans.clear();
             beans.addAll(set);
-            if (updateValueFlag == true) {
+            if (updateValueFlag) {
                 getValue(requestMap, entryId, beans);
             }
             list = new ArrayList();
@@ -505,7 +505,7 @@ public final class ActionPageInvoker {
             set.addAll(beans);
             beans.clear();
             beans.addAll(set);
-            if (updateValueFlag == true) {
+            if (updateValueFlag) {
                 getValue(requestMap, entryId, beans);
             }
             list = new ArrayList();
@@ -557,10 +557,8 @@ public final class ActionPageInvoker {
         List list = null;
         String str = (String) request.get("entryId");
         long entryId = Long.parseLong(str);
-        String resourceName = null;
-        resourceName = (String) request.get("resourceName");
+        String resourceName = (String) request.get("resourceName");
         int actionId = -1;
-        str = null;
         str = (String) request.get("actionId");
         actionId = Integer.parseInt(str);
         String xml = getXMLFromResourceName(resourceName);

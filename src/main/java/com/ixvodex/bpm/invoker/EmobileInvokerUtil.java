@@ -75,11 +75,9 @@ public final class EmobileInvokerUtil {
 			String userName, long entryId) throws Exception {
 		// With no current entry the resource name sent is "". Only the first available action id
 		// is used, and 0 is sent when there is none.
-		CurrentEntryBean cbean = null;
-		cbean = invoker.getCurrentEntryInfoByEntryId(userName, entryId);
+		CurrentEntryBean cbean = invoker.getCurrentEntryInfoByEntryId(userName, entryId);
 
-		int[] actionIds = null;
-		actionIds = invoker.getAvailableActionsByRemote(entryId, null);
+		int[] actionIds = invoker.getAvailableActionsByRemote(entryId, null);
 
 		ActionPageNameBean acb = invoker.getActionPageNameBean(
 				(cbean == null ? "" : cbean.getResourceName()),

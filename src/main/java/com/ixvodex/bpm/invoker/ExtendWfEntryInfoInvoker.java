@@ -31,7 +31,6 @@ public class ExtendWfEntryInfoInvoker extends WfEntryInfoInvoker {
 		if (endpoint == null) {
 			endpoint = commonEndpoint + "Workflow";
 		}
-		name = null;
 		name = userName;
 	}
 
@@ -48,7 +47,6 @@ public class ExtendWfEntryInfoInvoker extends WfEntryInfoInvoker {
 		}
 		// name stays null here, so deleteSubEntry builds its RunWorkflowInvoker with a null user
 		// name.
-		name = null;
 	}
 
 	/**
@@ -64,7 +62,6 @@ public class ExtendWfEntryInfoInvoker extends WfEntryInfoInvoker {
 		if (endpoint == null) {
 			endpoint = commonEndpoint + "Workflow";
 		}
-		name = null;
 	}
 
 	/**

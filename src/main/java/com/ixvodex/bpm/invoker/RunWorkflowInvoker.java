@@ -1262,8 +1262,6 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             doc = Dom4jUtil.getHeaderDocument(doc, headerUserName, headerPassword, headerGroupNames);
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
             e.setText(String.valueOf(entryId));
-            e = (Element)doc.selectNodes("//tns:in0").get(0);
-            e.setText(String.valueOf(entryId));
             e = (Element)doc.selectNodes("//tns:in1").get(0);
             e.setText(userName);
             e = (Element)doc.selectNodes("//tns:in2").get(0);

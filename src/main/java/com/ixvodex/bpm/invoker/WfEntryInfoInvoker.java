@@ -80,10 +80,9 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
 
-			Element e = null;
 			// The template carries "?" as a placeholder, and setText replaces it with the
 			// argument. The element always exists in the template, so get(0) cannot fail here.
-			e = (Element) doc.selectNodes("//tns:in0").get(0);
+			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			e.setText(entryId + "");
 			String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
 			// The response is parsed before the fault test, so a body that is not well-formed XML
@@ -157,8 +156,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
 
-			Element e = null;
-			e = (Element) doc.selectNodes("//tns:in0").get(0);
+			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			e.setText(entryId + "");
 			String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
 			doc = Dom4jUtil.getDocument(responseStr);
@@ -197,8 +195,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
 
-			Element e = null;
-			e = (Element) doc.selectNodes("//tns:in0").get(0);
+			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			e.setText(entryId + "");
 			String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
 			doc = Dom4jUtil.getDocument(responseStr);
@@ -284,8 +281,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 					+ "      <tns:in1>?</tns:in1>"
 					+ "    </tns:getCurrentEntryInfoByEntryId>"
 					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
-			Document doc = null;
-			doc = Dom4jUtil.getDocument(soapStr);
+			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -341,8 +337,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
 
-			Element e = null;
-			e = (Element) doc.selectNodes("//tns:in0").get(0);
+			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			e.setText(entryId + "");
 			e = (Element) doc.selectNodes("//tns:in1").get(0);
 			e.setText(newState + "");
@@ -358,7 +353,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 				// Only the exact text "true" gives true, so "TRUE" gives false. This differs from
 				// the Boolean.parseBoolean used in tagBPMErrorMessage and copyAssignUser, which
 				// ignores case.
-				return e.getText().equals("true") ? true : false;
+				return e.getText().equals("true");
 			}
 		} catch (Exception e) {
 			throw new BPMException(e);
@@ -406,8 +401,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
 
-			Element e = null;
-			e = (Element) doc.selectNodes("//tns:in0").get(0);
+			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			e.setText(id + "");
 			e = (Element) doc.selectNodes("//tns:in1").get(0);
 			e.setText(persisent + "");
@@ -464,8 +458,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
 
-			Element e = null;
-			e = (Element) doc.selectNodes("//tns:in0").get(0);
+			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			e.setText(page + "");
 			String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
 			doc = Dom4jUtil.getDocument(responseStr);
@@ -546,8 +539,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
-			Element e = null;
-			e = (Element) doc.selectNodes("//tns:in0").get(0);
+			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			e.setText(resourceName);
 			e = (Element) doc.selectNodes("//tns:in1").get(0);
 			e.setText(entryId + "");
@@ -642,8 +634,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
-			Element e = null;
-			e = (Element) doc.selectNodes("//tns:in0").get(0);
+			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			e.setText(isBatch + "");
 			e = (Element) doc.selectNodes("//tns:in1").get(0);
 			// The template's placeholder element is removed, so in1 carries only the caller's ids,
@@ -667,7 +658,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 				e = (Element) doc.selectNodes("//*[local-name()='out']").get(0);
 				// Boolean.parseBoolean gives true only for "true", in any case. Anything else,
 				// including empty text, gives false.
-				return Boolean.parseBoolean(String.valueOf(e.getText()));
+				return Boolean.parseBoolean(e.getText());
 			}
 		} catch (Exception e) {
 			throw new BPMException(e);
@@ -696,8 +687,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
-			Element e = null;
-			e = (Element) doc.selectNodes("//tns:in0").get(0);
+			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			e.setText(page + "");
 			// Sending the request and mapping the reply are shared with
 			// getInstanceLogsByConditions through buildInstanceLogs.
@@ -788,8 +778,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 			doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
-			Element e = null;
-			e = (Element) doc.selectNodes("//tns:in0").get(0);
+			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			// String arguments go through + "", so a null type, caller or resourceName is sent as
 			// the text "null".
 			e.setText(type + "");
@@ -870,8 +859,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
 
-			Element e = null;
-			e = (Element) doc.selectNodes("//tns:in0").get(0);
+			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			e.setText(entryId + "");
 			e = (Element) doc.selectNodes("//tns:in1").get(0);
 			e.setText(stepId + "");
@@ -971,14 +959,12 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 			// flag is overwritten only in the non-fault branch. The fault branch throws, so the
 			// return always sees the server's text.
 			String flag = "false";
-			Document doc = null;
 
-			doc = Dom4jUtil.getDocument(soapStr);
+			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
 
-			Element e = null;
-			e = (Element) doc.selectNodes("//tns:in0").get(0);
+			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			e.setText(entryId + "");
 			e = (Element) doc.selectNodes("//tns:in1").get(0);
 			e.setText(stepId + "");
@@ -1030,13 +1016,11 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 					+ "      </tns:in0>" + "      <tns:in1>?</tns:in1>"
 					+ "    </tns:addWatchingEntry>" + "  </soapenv:Body>"
 					+ "</soapenv:Envelope>";
-			Document doc = null;
-			doc = Dom4jUtil.getDocument(soapStr);
+			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
-			Element e = null;
 
-			e = (Element) doc.selectNodes("//tns:in0").get(0);
+			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			// The template's placeholder string element is removed, and one element per user name
 			// is added in array order.
 			e.remove(e.element("string"));
@@ -1095,13 +1079,11 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 					+ "      <tns:in1>?</tns:in1>"
 					+ "    </tns:deleteWatchedEntry>" + "  </soapenv:Body>"
 					+ "</soapenv:Envelope>";
-			Document doc = null;
-			doc = Dom4jUtil.getDocument(soapStr);
+			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
-			Element e = null;
 
-			e = (Element) doc.selectNodes("//tns:in0").get(0);
+			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			e.setText(userName);
 			e = (Element) doc.selectNodes("//tns:in1").get(0);
 			e.setText(entryId + "");
@@ -1149,13 +1131,11 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 					+ "      </tns:in0>"
 					+ "    </tns:getEntryByConditions>" + "  </soapenv:Body>"
 					+ "</soapenv:Envelope>";
-			Document doc = null;
-			doc = Dom4jUtil.getDocument(soapStr);
+			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
-			Element e = null;
 
-			e = (Element) doc.selectNodes("//tns:in0").get(0);
+			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			// The template's placeholder entry is removed, and one entry per map pair is added in
 			// the map's iteration order. Keys are cast to String, so a key of another type throws
 			// a ClassCastException. Values go through + "", so a null value is sent as "null". A
@@ -1706,8 +1686,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 					+ "    <tns:getEntryInfoByDBStepId>"
 					+ "      <tns:in0>?</tns:in0>" + "    </tns:getEntryInfoByDBStepId>"
 					+ "  </soapenv:Body>" + "</soapenv:Envelope>";
-			Document doc = null;
-			doc = Dom4jUtil.getDocument(soapStr);
+			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
@@ -1781,12 +1760,10 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 					+ "      <tns:in5>?</tns:in5>"
 					+ "      <tns:in6>?</tns:in6>"
 					+ "  </tns:getMyEntryByCondition>   </soapenv:Body> </soapenv:Envelope>";
-			Document doc = null;
-			doc = Dom4jUtil.getDocument(soapStr);
+			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
-			Element e = null;
-			e = (Element) doc.selectNodes("//tns:in0").get(0);
+			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			e.setText(userName);
 			e = (Element) doc.selectNodes("//tns:in1").get(0);
 			e.setText(resourceName);			
@@ -1802,7 +1779,6 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 			e.setText(String.valueOf(status));
 			String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
 			doc = Dom4jUtil.getDocument(responseStr);
-			new SimpleDateFormat("yyyy-MM-DD");
 			if (responseStr.indexOf("<faultcode>Server</faultcode>") >= 0) {
 				Element e2 = (Element) doc.selectNodes("//faultstring").get(0);
 				throw new BPMException(e2.getText());
@@ -1866,12 +1842,10 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 					+ "        <tns:in1>?</tns:in1>"
 					+ "        <tns:in2>?</tns:in2>  "
 					+ "        </tns:getMyEntry>   </soapenv:Body> </soapenv:Envelope>";
-			Document doc = null;
-			doc = Dom4jUtil.getDocument(soapStr);
+			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
-			Element e = null;
-			e = (Element) doc.selectNodes("//tns:in0").get(0);
+			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			e.setText(userName);
 			e = (Element) doc.selectNodes("//tns:in1").get(0);
 			e.setText(start + "");
@@ -1944,12 +1918,10 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 					+ "  </tns:getActionCustomValue>"
 					+ "  </soapenv:Body>"
 					+ "</soapenv:Envelope>";
-			Document doc = null;
-			doc = Dom4jUtil.getDocument(soapStr);
+			Document doc = Dom4jUtil.getDocument(soapStr);
 			doc = Dom4jUtil.getHeaderDocument(doc, headerUserName,
 					headerPassword, headerGroupNames);
-			Element e = null;
-			e = (Element) doc.selectNodes("//tns:in0").get(0);
+			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			e.setText(entryId + "");
 			e = (Element) doc.selectNodes("//tns:in1").get(0);
 			e.setText(dbStepId + "");

@@ -757,8 +757,7 @@ public class WorkflowDefInvoker extends AbstractInvoker {
 				// An empty reply gives an empty array, not null.
 				arr = new InstanceStatisticsBean[list.size()];
 				for (int i = 0, l = list.size(); i < l; i++) {
-					InstanceStatisticsBean bean = null;
-					bean = new InstanceStatisticsBean();
+					InstanceStatisticsBean bean = new InstanceStatisticsBean();
 					Element e1 = (Element) list.get(i);
 					String s = Dom4jUtil
 							.getChildElementValue(e1, "activeNum");

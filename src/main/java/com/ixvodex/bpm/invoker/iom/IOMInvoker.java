@@ -77,7 +77,6 @@ public class IOMInvoker extends AbstractEmobileInvoker{
             // other exception fails at once.
             if(ex instanceof HttpException && i < 3){
                 try{
-                	Thread.currentThread();
 					Thread.sleep(5000);
                 }
                 catch (InterruptedException ie){

@@ -67,8 +67,7 @@ public final class StringUtil {
 		String line = "";
 		while ((line = stdin.readLine()) != null) {
 			retStr = retStr + line;
-			String escaped = retStr;
-			escaped = retStr.replaceAll("\"", "\\\\\"");
+			String escaped = retStr.replaceAll("\"", "\\\\\"");
 			escaped = "<?xml version=\\\"1.0\\\" encoding=\\\"UTF-8\\\"?>"
 					+ escaped;
 			System.out.println(escaped);
