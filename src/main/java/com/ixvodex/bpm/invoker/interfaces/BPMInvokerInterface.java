@@ -8,11 +8,11 @@ import javax.servlet.http.HttpServletRequest;
  * Invoker contract with three steps: a setup step with no input, a step driven by the request, and
  * a step that also receives the result.
  */
-public abstract interface BPMInvokerInterface {
+public interface BPMInvokerInterface {
 
-    public abstract void preFunction() throws Exception;
+    void preFunction() throws Exception;
 
-    public abstract void execute(HttpServletRequest request) throws Exception;
+    void execute(HttpServletRequest request) throws Exception;
 
-    public abstract void postFunction(HttpServletRequest request,ResultBean result) throws Exception;
+    void postFunction(HttpServletRequest request,ResultBean result) throws Exception;
 }
