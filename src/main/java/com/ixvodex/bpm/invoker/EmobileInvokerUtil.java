@@ -359,17 +359,17 @@ public final class EmobileInvokerUtil {
 	 * @param invoker
 	 * @param entryId
 	 * @param stepId
-	 * @param preDdStepId 获取你需要的stepid的值 如果是null则获取所有的
+	 * @param preDbStepIds 获取你需要的stepid的值 如果是null则获取所有的
 	 * @param isCreatedStepId
 	 * @return
 	 * @throws BPMException
 	 */
 	public Map getActionMapWithSteps(EmobileInvoker invoker, long entryId,
-			int stepId, int[] preDdStepId, boolean isCreatedStepId)
+			int stepId, int[] preDbStepIds, boolean isCreatedStepId)
 			throws BPMException {
 		// false 代表的是当前的，true代表的是历史的
 		ValueBean[] beans = invoker.getActionValues(entryId, stepId,
-				preDdStepId, isCreatedStepId);
+				preDbStepIds, isCreatedStepId);
 
 		// key:stepId,value: ValueBean[]
 		Map map = new LinkedHashMap();
@@ -437,15 +437,15 @@ public final class EmobileInvokerUtil {
 	 * @param invoker
 	 * @param entryId
 	 * @param stepId
-	 * @param preDdStepId
+	 * @param preDbStepIds
 	 * @param isCreatedStepId 判断条件为true则获取以前的所有的值 如果为false 则获取第stepId的值
 	 * @return List<Map<String,Object>> map.put("valueBean.getDbStepId",[valueBeans])
 	 * @throws BPMException
 	 */
 	public List getActionMapList(EmobileInvoker invoker, long entryId,
-			int stepId, int[] preDdStepId, boolean isCreatedStepId)
+			int stepId, int[] preDbStepIds, boolean isCreatedStepId)
 			throws BPMException {
-		Map map = getActionMapWithSteps(invoker, entryId, stepId, preDdStepId,
+		Map map = getActionMapWithSteps(invoker, entryId, stepId, preDbStepIds,
 				isCreatedStepId);
 		Set entrySet = map.entrySet();
 		List retList = new ArrayList();
@@ -473,11 +473,11 @@ public final class EmobileInvokerUtil {
 	 */
 	public String getStateByInt(int state){
 		// Any value outside 0 to 5 falls back to the same text used for key "5".
-		String mgs = (String)stateMap.get(state+"");
-		if(mgs == null){
-			mgs = "未知";
+		String message = (String)stateMap.get(state+"");
+		if(message == null){
+			message = "未知";
 		}
-		return mgs;
+		return message;
 	}
 	
 	public static void main(String[] args) throws BPMException {

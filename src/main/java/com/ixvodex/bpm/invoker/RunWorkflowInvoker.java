@@ -192,15 +192,15 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
 
     public AvaiableActionBean[] getAvailableActionBeansByRemote(long entryId, InputBean[] inputBeans)throws BPMException
     {
-        // Passes 0 as the persisent argument of the shared worker.
+        // Passes 0 as the persistent argument of the shared worker.
         return getAvailableActionsByRemote( entryId, 0, inputBeans);
     }
 
     /**
-     * Shared worker for both public action lookups. persisent goes out as in1, and both callers
+     * Shared worker for both public action lookups. persistent goes out as in1, and both callers
      * pass 0.
      */
-    private AvaiableActionBean[] getAvailableActionsByRemote(long entryId, int persisent, InputBean[] inputBeans)throws BPMException{
+    private AvaiableActionBean[] getAvailableActionsByRemote(long entryId, int persistent, InputBean[] inputBeans)throws BPMException{
         try{
             if (inputBeans!= null)
             {
@@ -229,7 +229,7 @@ public class RunWorkflowInvoker extends AbstractEmobileInvoker {
             Element e = (Element)doc.selectNodes("//tns:in0").get(0);
             e.setText(String.valueOf(entryId));
             e = (Element)doc.selectNodes("//tns:in1").get(0);
-            e.setText(String.valueOf(persisent));
+            e.setText(String.valueOf(persistent));
             e = (Element)doc.selectNodes("//tns:in2").get(0);
             e.remove(e.element("InputBean"));
             if (inputBeans!= null)

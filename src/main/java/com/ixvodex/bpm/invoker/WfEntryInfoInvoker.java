@@ -380,11 +380,11 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 	 * 根据EntryId和状态获得Entry中的PropertySet
 	 * 
 	 * @param id
-	 * @param persisent
+	 * @param persistent
 	 * @return
 	 * @throws BPMException
 	 */
-	private PropertySetBean[] getPropertySet(long id, int persisent)
+	private PropertySetBean[] getPropertySet(long id, int persistent)
 			throws BPMException {
 		try {
 			Document doc = null;
@@ -404,7 +404,7 @@ public class WfEntryInfoInvoker extends AbstractEmobileInvoker {
 			Element e = (Element) doc.selectNodes("//tns:in0").get(0);
 			e.setText(id + "");
 			e = (Element) doc.selectNodes("//tns:in1").get(0);
-			e.setText(persisent + "");
+			e.setText(persistent + "");
 			String responseStr = SOAPUtil.getResponse(doc.asXML(), endpoint);
 			doc = Dom4jUtil.getDocument(responseStr);
 

@@ -141,7 +141,7 @@ public class BPMInvokerExecute {
 		// A class is only loaded when no BPMInvokerInterface was passed in. Every rethrow below
 		// drops the original cause.
 		try {
-			getBPMInbokerInterfaceImpl(path, actionId, resourceName);
+			getBPMInvokerInterfaceImpl(path, actionId, resourceName);
 		} catch (Exception e) {
 			throw new Exception("fill BPMInvokerInterface failed");
 		}
@@ -228,7 +228,7 @@ public class BPMInvokerExecute {
 		String resourceName = einvoker.getWorkflowName(entryId);
 
 		try {
-			getBPMInbokerInterfaceImpl(path, actionId, resourceName);
+			getBPMInvokerInterfaceImpl(path, actionId, resourceName);
 		} catch (Exception e) {
 			throw new Exception("fill BPMInvokerInterface failed");
 		}
@@ -295,7 +295,7 @@ public class BPMInvokerExecute {
 		String resourceName = einvoker.getWorkflowName(entryId);
 
 		try {
-			getBPMInbokerInterfaceImpl(path, actionId, resourceName);
+			getBPMInvokerInterfaceImpl(path, actionId, resourceName);
 		} catch (Exception e) {
 			throw new Exception("fill BPMInvokerInterface failed");
 		}
@@ -334,7 +334,7 @@ public class BPMInvokerExecute {
 	 * @param resourceName String
 	 * @throws Exception Exception
 	 */
-	private void getBPMInbokerInterfaceImpl(String path, int actionId,
+	private void getBPMInvokerInterfaceImpl(String path, int actionId,
 			String resourceName) throws Exception {
 
 		// Resolved only while bii is null. Once set it is kept, so later calls on this instance

@@ -44,7 +44,7 @@ public class ActionPageUtil {
 
 			String id = actionPageItem.getBpmActionPageItemId();
 			int parentId = actionPageItem.getParentItemId();
-			String dispalyValue = actionPageItem.getDisplayValue();
+			String displayValue = actionPageItem.getDisplayValue();
 
 			// Parents are found only among items already added, so a parent must come before its
 			// children. An unmatched parentId, including 0, puts the item at the root.
@@ -59,7 +59,7 @@ public class ActionPageUtil {
 			}
 
 			item.setAttributeValue("id", id);
-			item.setAttributeValue("text", dispalyValue);
+			item.setAttributeValue("text", displayValue);
 		}
 		// 去掉所有"\n"
 		String s = doc.asXML().replaceAll("\n", "");

@@ -38,7 +38,7 @@ public final class StringUtil {
 	/**
 	 * Codes 0 to 5 have labels. Any other code gets the same label as 5.
 	 */
-	public static String getEntryState(int strState) {
+	public static String getEntryState(int state) {
 		Map map = new HashMap();
 		map.put("0", "创建");
 		map.put("1", "运行中");
@@ -46,11 +46,11 @@ public final class StringUtil {
 		map.put("3", "中止");
 		map.put("4", "暂停");
 		map.put("5", "未知");
-		String mgs = (String) map.get(strState + "");
-		if (mgs == null) {
-			mgs = "未知";
+		String message = (String) map.get(state + "");
+		if (message == null) {
+			message = "未知";
 		}
-		return mgs;
+		return message;
 	}
 
 	/**
