@@ -183,7 +183,7 @@ public final class ActionPageInvoker {
                     int l = items.size();
                     for (int i = 0; i < l; i++) {
                         ActionPageItemBean item = (ActionPageItemBean) items.get(i);
-                        values = values.append((item.getIsDefaultValue() == 1) ? item.getSystemValue() + "," : "");
+                        values.append((item.getIsDefaultValue() == 1) ? item.getSystemValue() + "," : "");
                     }
                     // strip the trailing comma, if any default was found
                     if (values.length() > 0) {
@@ -353,7 +353,7 @@ public final class ActionPageInvoker {
                     String str = " ";
                     ActionPageItemBean item = (ActionPageItemBean) list.get(i);
                     if (isChosen(bean, item)) str = " checked=\"checked\" ";
-                    html = html.append("<input type=\"checkbox\"" + cs + "id=\"" + id + "\" name=\"" + id + "\" value=\"" + item.getSystemValue() + "\"" + str
+                    html.append("<input type=\"checkbox\"" + cs + "id=\"" + id + "\" name=\"" + id + "\" value=\"" + item.getSystemValue() + "\"" + str
                             + ">" + item.getDisplayValue() + "</input>");
                 }
             }
@@ -539,9 +539,8 @@ public final class ActionPageInvoker {
         int l1 = list.size();
         for (int i = 0; i < l1; i++) {
             ActionPageBean bean = (ActionPageBean) list.get(i);
-            String value = "";
             String keyName = bean.getKeyName();
-            value = (String) request.get(keyName);
+            String value = (String) request.get(keyName);
             if (value == null && map.get(keyName) != null) {
                 value = map.get(keyName) instanceof Date ? DateUtils.getDateString((Date) map.get(keyName), "yyyy-MM-dd HH:mm:ss") : String.valueOf(map.get(keyName));
             }
